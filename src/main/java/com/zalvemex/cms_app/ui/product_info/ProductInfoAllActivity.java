@@ -1,0 +1,1513 @@
+package com.zalvemex.cms_app.ui.product_info;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.zalvemex.cms_app.R;
+import com.zalvemex.cms_app.base.BaseActivity;
+import com.zalvemex.cms_app.bean.Pics;
+import com.zalvemex.cms_app.bean.coupon_link_erheyi.CouponLinkErheyi;
+import com.zalvemex.cms_app.bean.ke_fu.KeFuBean;
+import com.zalvemex.cms_app.bean.product.DataBean;
+import com.zalvemex.cms_app.bean.product_img_info.ProductImgInfoBean;
+import com.zalvemex.cms_app.bean.product_info_ali.ProductInfoAliBean;
+import com.zalvemex.cms_app.bean.product_info_ali.ShouHouBaoZhengBean;
+import com.zalvemex.cms_app.bean.share_url.ShareUrlBean;
+import com.zalvemex.cms_app.bean.short_url.ShortUrlBean;
+import com.zalvemex.cms_app.bean.single.SingleUrl;
+import com.zalvemex.cms_app.bean.tao_kou_ling.TaoKouLingBean;
+import com.zalvemex.cms_app.player.dlna.engine.DLNAContainer;
+import com.zalvemex.cms_app.player.dlna.service.DLNAService;
+import com.zalvemex.cms_app.player.model.Video;
+import com.zalvemex.cms_app.player.model.VideoUrl;
+import com.zalvemex.cms_app.player.util.DensityUtil;
+import com.zalvemex.cms_app.player.view.SuperVideoPlayer;
+import com.zalvemex.cms_app.ui.MainActivity;
+import com.zalvemex.cms_app.ui.all_comment.AllCommentActivity;
+import com.zalvemex.cms_app.ui.get_coupon.GetCouponNewActivity;
+import com.zalvemex.cms_app.ui.home.OnGetBottomPositionListener;
+import com.zalvemex.cms_app.ui.search.SearchDataActivity;
+import com.zalvemex.cms_app.ui.search_result.SearchAllResultActivity;
+import com.zalvemex.cms_app.ui.share_product.ShareProductActivity;
+import com.zalvemex.cms_app.ui.view.HttpNetUtil;
+import com.zalvemex.cms_app.ui.view.MyBanner;
+import com.zalvemex.cms_app.ui.view.MyListView;
+import com.zalvemex.cms_app.ui.view.MyScrollView;
+import com.zalvemex.cms_app.ui.view.MyWebView;
+import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.ui.view.ScrollViewListener;
+import com.zalvemex.cms_app.utils.CRequest;
+import com.zalvemex.cms_app.utils.FileUtils;
+import com.zalvemex.cms_app.utils.GlideCircleTransform;
+import com.zalvemex.cms_app.utils.PicUtil;
+import com.zalvemex.cms_app.utils.SendUtils;
+import com.zalvemex.cms_app.utils.Utils;
+import com.youth.banner.loader.ImageLoader;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class ProductInfoAllActivity extends BaseActivity {
+
+    @BindView(R.id.banner)
+    MyBanner banner;
+    private int ivLogoHeight;
+    @BindView(R.id.web)
+    MyWebView web;
+    @BindView(R.id.tv_title2)
+    TextView tvTitle2;
+    @BindView(R.id.tv_word)
+    TextView tvWord;
+    @BindView(R.id.ll_coupon)
+    LinearLayout llCoupon;
+    @BindView(R.id.tv_coupon)
+    TextView tvCoupon;
+    @BindView(R.id.iv_tm_tb)
+    ImageView ivTmTb;
+    @BindView(R.id.tv_price_after_coupon)
+    TextView tvPriceAfterCoupon;
+    @BindView(R.id.scroll_view)
+    MyScrollView scrollView;
+    @BindView(R.id.iv_arrow)
+    ImageView ivArrow;
+    @BindView(R.id.tv_product_canshu)
+    TextView tvProductCanshu;
+    @BindView(R.id.view_line1)
+    View viewLine1;
+    @BindView(R.id.lv_can_shu)
+    MyListView lvCanShu;
+    @BindView(R.id.view_line2)
+    View viewLine2;
+    @BindView(R.id.tv_guid)
+    TextView tvGuid;
+    @BindView(R.id.view_line3)
+    View viewLine3;
+    @BindView(R.id.rl_guid)
+    RelativeLayout rlGuid;
+    @BindView(R.id.iv_back_top)
+    ImageView ivBackTop;
+    @BindView(R.id.tv_sell_count)
+    TextView tvSellCount;
+    private int h;
+    private String tbId = "";
+
+    private int infoFlag = 0;
+    private String webUrl = "";
+    private ProductImgInfoBean productImgInfoBean;
+    private DataBean dataBean;
+    private String activityId = "";
+    private KeFuBean keFuBean;
+    private String qqNum;
+    private TextView tvHome;
+    private TextView tvSearch;
+    private TextView tvContact;
+    @BindView(R.id.iv_more)
+    ImageView ivMore;
+    @BindView(R.id.ll_shop)
+    LinearLayout llShop;
+    @BindView(R.id.rv_shouhou)
+    RecyclerView rvShouhou;
+    @BindView(R.id.video_player)
+    SuperVideoPlayer mSuperVideoPlayer;
+    @BindView(R.id.play_btn)
+    ImageView playBtn;
+    private TextView tvCacle;
+    private LinearLayout llWeixinCircle;
+    private boolean playFlag;
+    @BindView(R.id.ll_rate)
+    LinearLayout llRate;
+    @BindView(R.id.tv_rate_counts)
+    TextView tvRateCounts;
+    @BindView(R.id.tv_rate_name)
+    TextView tvRateName;
+    @BindView(R.id.tv_rate_content)
+    TextView tvRateContent;
+    @BindView(R.id.ll_rate_pic)
+    LinearLayout llRatePic;
+    private LinearLayoutManager linearLayoutManager;
+    private int shareFlag = 0;
+    private String couponUrl = "";
+    private CouponLinkErheyi couponLinkErheyi;
+    private String logoUrl = "";
+    private String tmTb = "";
+    private String title = "";
+    private String coupon = "";
+    private String afterCoupon = "";
+    private String price = "";
+    private String sales = "";
+    private String erHeYiUrl = "";
+    private TaoKouLingBean taoKouLingBean;
+    private String taoCode = "";
+    private String shareString;
+    @BindView(R.id.tv_score0)
+    TextView tvScore0;
+    @BindView(R.id.tv_title_score0)
+    TextView tvTitleScore0;
+    @BindView(R.id.tv_score1)
+    TextView tvScore1;
+    @BindView(R.id.tv_title_score1)
+    TextView tvTitleScore1;
+    @BindView(R.id.tv_score2)
+    TextView tvScore2;
+    @BindView(R.id.tv_title_score2)
+    TextView tvTitleScore2;
+    private ProgressDialog progressDialog;
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    productImgInfoBean = (ProductImgInfoBean) msg.obj;
+                    webUrl = "";
+                    for (int i = 0; i < productImgInfoBean.getData().getImages().size(); i++) {
+                        if (productImgInfoBean.getData().getImages().get(i).contains(".gif")) {
+                        } else {
+                            webUrl = webUrl + "<img src=\"" + TextUtils.htmlEncode(productImgInfoBean.getData().getImages().get(i)) + "\" width=\"100%\"/>";
+                        }
+                    }
+                    if (!TextUtils.isEmpty(webUrl)) {
+
+                        web.loadData(webUrl, "text/html; charset=UTF-8", null);
+                        ivArrow.setImageResource(R.mipmap.arrow_down2);
+                    }
+                    break;
+
+                case 2:
+                    keFuBean = (KeFuBean) msg.obj;
+                    qqNum = keFuBean.getUserinfo().getQq();
+
+                    if (TextUtils.isEmpty(qqNum)) {
+                        qqNum = keFuBean.getUserinfo().getOfficialQq();
+                    }
+
+                    String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNum + "&version=1";
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    break;
+
+                case 3:
+                    progressDialog.stopProgressDialog();
+                    shareString = title + "\n领券链接" + shortUrl;
+                    builder = new AlertDialog.Builder(ProductInfoAllActivity.this, R.style.bottom_dialog);
+                    inflater = LayoutInflater.from(ProductInfoAllActivity.this);
+                    View mInflate = inflater.inflate(R.layout.dialog_layout, null);
+                    tvCacle = (TextView) mInflate.findViewById(R.id.tv_cancel);
+
+                    llWechat = (LinearLayout) mInflate.findViewById(R.id.ll_wechat);
+                    llWeixinCircle = (LinearLayout) mInflate.findViewById(R.id.ll_weixin_circle);
+                    llQQ = (LinearLayout) mInflate.findViewById(R.id.ll_qq);
+                    llQzone = (LinearLayout) mInflate.findViewById(R.id.ll_qzone);
+                    llsina = (LinearLayout) mInflate.findViewById(R.id.ll_sina);
+                    llCopyurl = (LinearLayout) mInflate.findViewById(R.id.ll_copyurl);
+
+                    alertDialog = builder.create();
+                    tvCacle.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llWechat.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            SendUtils.shareFile(ProductInfoAllActivity.this, shareImgPath, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llWeixinCircle.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            SendUtils.shareFile(ProductInfoAllActivity.this, shareImgPath, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llQQ.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            SendUtils.shareFile(ProductInfoAllActivity.this, shareImgPath, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llQzone.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            SendUtils.shareFile(ProductInfoAllActivity.this, shareImgPath, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llsina.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            SendUtils.shareFile(ProductInfoAllActivity.this, shareImgPath, "com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    llCopyurl.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialogClick(3);
+                            alertDialog.dismiss();
+                        }
+                    });
+
+                    alertDialog.show();
+                    Window window = alertDialog.getWindow();
+                    window.setGravity(Gravity.BOTTOM);//必须设置，否则不会显示在底部
+
+                    window.setWindowAnimations(R.style.showdialog);
+
+                    window.setContentView(mInflate);
+                    //去掉左右多余空间
+                    WindowManager windowManager = getWindowManager();
+                    Display display = windowManager.getDefaultDisplay();
+                    WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
+                    lp.width = display.getWidth(); //设置宽度
+                    alertDialog.getWindow().setAttributes(lp);
+                    break;
+            }
+        }
+    };
+    private PopupWindow mWindow;
+    private View popupView;
+
+    private AlertDialog.Builder builder;
+    private AlertDialog alertDialog;
+    private LayoutInflater inflater;
+    private LinearLayout llWechat;
+    private LinearLayout llQQ;
+    private LinearLayout llQzone;
+    private LinearLayout llsina;
+    private LinearLayout llCopyurl;
+    @BindView(R.id.iv_rate0)
+    ImageView ivRate0;
+    @BindView(R.id.iv_rate1)
+    ImageView ivRate1;
+    @BindView(R.id.iv_rate2)
+    ImageView ivRate2;
+    @BindView(R.id.iv_rate3)
+    ImageView ivRate3;
+    @BindView(R.id.iv_shop_logo)
+    ImageView ivShopLogo;
+    @BindView(R.id.tv_shop_name)
+    TextView tvShopName;
+    private ShortUrlBean shortUrlBean;
+    private ShareUrlBean shareUrlBean;
+    private List<String> images = new ArrayList<>();
+    private String shareImgPath;
+    private SingleUrl mSingleUrl;
+    private String sharePageUrl;
+    private String shortUrl = "";
+    private String longUrl = "";
+    private String isYouhui = "";
+    private int picType = 0;
+    private int count = 1;
+    private Pics pics;
+    @BindView(R.id.iv_rate_head)
+    ImageView ivRateHead;
+    private AlertDialog contactDialog;
+    private OnGetBottomPositionListener onGetBottomPositionListener;
+
+    private void dialogClick(int position) {
+        alertDialog.dismiss();
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        switch (position) {
+            case 0:
+                if (Utils.isClientAvailable(this, "com.tencent.mm")) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+                    shareIntent.setType("text/plain");//设置分享内容的类型
+                    shareIntent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                    startActivity(shareIntent);
+                } else {
+                    Utils.showToast(this, "未检测到微信客户端", Toast.LENGTH_SHORT);
+                }
+                break;
+            case 1:
+                if (Utils.isClientAvailable(this, "com.tencent.mobileqq")) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+                    shareIntent.setType("text/plain");//设置分享内容的类型
+                    shareIntent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+                    startActivity(shareIntent);
+                } else {
+                    Utils.showToast(this, "未检测到qq客户端", Toast.LENGTH_SHORT);
+                }
+                break;
+            case 2:
+                if (Utils.isClientAvailable(this, "com.sina.weibo")) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+                    shareIntent.setType("text/plain");//设置分享内容的类型
+                    shareIntent.setClassName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+                    startActivity(shareIntent);
+                } else {
+                    Utils.showToast(this, "未检测到微博客户端", Toast.LENGTH_SHORT);
+                }
+                break;
+            case 3:
+                copy(this);
+                break;
+
+        }
+    }
+
+    private void copy(Context context) {
+        // 得到剪贴板管理器
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cmb.setText(shareString);
+        Utils.showToast(this, "复制成功!", Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.activity_product_info_all;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+
+        dataBean = (DataBean) intent.getSerializableExtra("product_info");
+        isYouhui = intent.getStringExtra("isYouhui");
+
+        tbId = dataBean.getTaobaoId() + "";
+
+        if (TextUtils.isEmpty(dataBean.getVideoUrl())) {
+            playBtn.setVisibility(View.GONE);
+        } else {
+            playBtn.setVisibility(View.VISIBLE);
+            startDLNAService();
+
+            mSuperVideoPlayer.setVideoPlayCallback(mVideoPlayCallback);
+        }
+
+        if (!TextUtils.isEmpty(tbId)) {
+            DecimalFormat df = new DecimalFormat("######0.00");
+            if (dataBean.getBussName() != null) {
+                title = dataBean.getBussName();
+                tvTitle2.setText("　　" + title);
+            }
+
+            if (dataBean.getQuanFee() != null) {
+                if (dataBean.getQuanFee().contains(".")) {
+                    String[] strings = dataBean.getQuanFee().split("\\.");
+                    if ("0".equals(strings[0])) {
+                        llCoupon.setVisibility(View.GONE);
+                        tvWord.setVisibility(View.GONE);
+                    } else {
+                        llCoupon.setVisibility(View.VISIBLE);
+                        tvWord.setVisibility(View.VISIBLE);
+                        tvCoupon.setText("" + strings[0]);
+                    }
+                    coupon = strings[0] + "";
+                } else {
+                    if ("0".equals(dataBean.getQuanFee() + "")) {
+                        llCoupon.setVisibility(View.GONE);
+                        tvWord.setVisibility(View.GONE);
+                    } else {
+                        llCoupon.setVisibility(View.VISIBLE);
+                        tvWord.setVisibility(View.VISIBLE);
+                        tvCoupon.setText("" + dataBean.getQuanFee());
+                    }
+                    coupon = dataBean.getQuanFee() + "";
+                }
+            }
+
+            if (dataBean.getJuanhou() != null) {
+                double priceAfterCoupon = Double.parseDouble(dataBean.getJuanhou());
+                tvPriceAfterCoupon.setText("" + df.format(priceAfterCoupon));
+                afterCoupon = "" + df.format(priceAfterCoupon);
+            }
+
+            if (dataBean.getShoujia() != null) {
+                double originalPrice = Double.parseDouble(dataBean.getShoujia());
+                price = "" + df.format(originalPrice);
+            }
+
+            if (dataBean.getPic() != null && picType != 1) {
+                if (dataBean.getPic().contains("http")) {
+                    logoUrl = dataBean.getPic();
+                } else {
+                    logoUrl = "http:" + dataBean.getPic();
+                }
+
+                images.add(logoUrl);
+
+                banner.setImageLoader(new GlideImageLoader());
+                banner.setImages(images);
+                banner.setIndicatorGravity(6);
+                banner.start();
+            }
+
+            if ("0".equals(dataBean.getTmall())) {
+                ivTmTb.setImageResource(R.mipmap.icon_tb);
+                tmTb = "tb";
+            } else {
+                ivTmTb.setImageResource(R.mipmap.icon_tm);
+                tmTb = "tm";
+            }
+
+            if (dataBean.getSales() != null) {
+                tvSellCount.setText("销量 " + dataBean.getSales());
+                sales = dataBean.getSales() + "";
+            }
+
+
+            if (dataBean.getCouponLink() != null) {
+                couponUrl = dataBean.getCouponLink();
+            }
+
+        } else if ("".equals(tbId)) {
+            Utils.showToast(this, "商品详情未找到", Toast.LENGTH_SHORT);
+        }
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.startProgressDialog(this);
+
+        getsharePage();
+
+        WebSettings settings = web.getSettings();
+        settings.setDefaultTextEncodingName("UTF-8");
+        settings.setJavaScriptEnabled(true);
+
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+
+
+        scrollView.setScrollViewListener(new ScrollViewListener() {
+            @Override
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+                ivLogoHeight = banner.getHeight();
+
+                h = y;
+                if (y >= ivLogoHeight / 2) {
+                    ivBackTop.setVisibility(View.VISIBLE);
+                } else {
+                    ivBackTop.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        getProductImgInfo();
+
+        popupView = getLayoutInflater().inflate(R.layout.popup_window, null);
+        tvHome = (TextView) popupView.findViewById(R.id.tv_home);
+        tvSearch = (TextView) popupView.findViewById(R.id.tv_search);
+        tvContact = (TextView) popupView.findViewById(R.id.tv_contact);
+        mWindow = new PopupWindow(popupView,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        tvHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mWindow.dismiss();
+                Intent intent = new Intent(ProductInfoAllActivity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        tvSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mWindow.dismiss();
+                Intent intent = new Intent(ProductInfoAllActivity.this, SearchDataActivity.class);
+                intent.putExtra("type", "big");
+                intent.putExtra("temp", "");
+                startActivity(intent);
+            }
+        });
+
+        tvContact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mWindow.dismiss();
+                if (Utils.isClientAvailable(ProductInfoAllActivity.this, "com.tencent.mobileqq")) {
+                    getContact();
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "请检查您是否已安装qq!", Toast.LENGTH_SHORT);
+                }
+
+            }
+        });
+
+        getProductInfoALi();
+
+        tvTitle2.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setText("" + title);
+                Utils.saveData(ProductInfoAllActivity.this, "copy_title", "" + title);
+                Utils.showToast(ProductInfoAllActivity.this, "复制标题成功!", Toast.LENGTH_SHORT);
+                return false;
+            }
+        });
+
+        getPics();
+    }
+
+    private void getProductInfoALi() {
+        RequestParams params = new RequestParams("https://hws.m.taobao.com/cache/wdetail/5.0/?id=" + tbId);
+
+        x.http().get(params, new Callback.CommonCallback<String>() {
+
+            @Override
+            public void onSuccess(String result) {
+                if (result.contains("SUCCESS::调用成功")) {
+                    final ProductInfoAliBean productInfoAliBean = com.alibaba.fastjson.JSON.parseObject(result, ProductInfoAliBean.class);
+                    if (productInfoAliBean.getData().getApiStack() != null) {
+                        if (productInfoAliBean.getData().getApiStack().size() > 0) {
+                            if (!TextUtils.isEmpty(productInfoAliBean.getData().getApiStack().get(0).getValue())) {
+                                getShouHou(productInfoAliBean.getData().getApiStack().get(0).getValue());
+                            } else {
+                                rvShouhou.setVisibility(View.GONE);
+                            }
+                        } else {
+                            rvShouhou.setVisibility(View.GONE);
+                        }
+                    } else {
+                        rvShouhou.setVisibility(View.GONE);
+                    }
+                    if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getShopTitle())) {
+                        tvShopName.setText(productInfoAliBean.getData().getSeller().getShopTitle());
+                    }
+                    if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getPicUrl())) {
+                        if (productInfoAliBean.getData().getSeller().getPicUrl().contains("http")) {
+                            Glide.with(ProductInfoAllActivity.this)
+                                    .load(productInfoAliBean.getData().getSeller().getPicUrl())
+                                    .crossFade()
+                                    .placeholder(R.mipmap.place_holder_product)
+                                    .into(ivShopLogo);
+                        } else {
+                            Glide.with(ProductInfoAllActivity.this)
+                                    .load("http:" + productInfoAliBean.getData().getSeller().getPicUrl())
+                                    .crossFade()
+                                    .placeholder(R.mipmap.place_holder_product)
+                                    .into(ivShopLogo);
+                        }
+                    }
+
+                    if (3 == productInfoAliBean.getData().getSeller().getEvaluateInfo().size()) {
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(0).getName())) {
+                            tvTitleScore0.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(0).getName());
+                        }
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(0).getScore())) {
+                            tvScore0.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(0).getScore());
+                        }
+
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(1).getName())) {
+                            tvTitleScore1.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(1).getName());
+                        }
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(1).getScore())) {
+                            tvScore1.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(1).getScore());
+                        }
+
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(2).getName())) {
+                            tvTitleScore2.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(2).getName());
+                        }
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(2).getScore())) {
+                            tvScore2.setText(productInfoAliBean.getData().getSeller().getEvaluateInfo().get(2).getScore());
+                        }
+                    }
+
+                    if (productInfoAliBean.getData().getRateInfo() != null) {
+                        llRate.setVisibility(View.VISIBLE);
+                        if (!TextUtils.isEmpty(productInfoAliBean.getData().getRateInfo().getRateCounts())) {
+                            tvRateCounts.setText("宝贝评论(" + productInfoAliBean.getData().getRateInfo().getRateCounts() + ")");
+                        }
+                        if (productInfoAliBean.getData().getRateInfo().getRateDetailList() != null) {
+
+                            if (productInfoAliBean.getData().getRateInfo().getRateDetailList().size() > 0) {
+                                if (!TextUtils.isEmpty(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getNick())) {
+                                    tvRateName.setText(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getNick());
+                                }
+
+                                if (!TextUtils.isEmpty(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getHeadPic())) {
+                                    if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getHeadPic().contains("http")) {
+
+                                        Glide.with(ProductInfoAllActivity.this)
+                                                .load(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getHeadPic())
+                                                .crossFade()
+                                                .placeholder(R.mipmap.place_holder_product)
+                                                .transform(new GlideCircleTransform(ProductInfoAllActivity.this))
+                                                .into(ivRateHead);
+                                    } else {
+                                        Glide.with(ProductInfoAllActivity.this)
+                                                .load("http:" + productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getHeadPic())
+                                                .crossFade()
+                                                .placeholder(R.mipmap.place_holder_product)
+                                                .transform(new GlideCircleTransform(ProductInfoAllActivity.this))
+                                                .into(ivRateHead);
+                                    }
+                                }
+
+                                if (!TextUtils.isEmpty(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getFeedback())) {
+                                    tvRateContent.setText(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getFeedback());
+                                }
+
+                                if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList() != null) {
+                                    if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().size() > 0) {
+                                        if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(0).contains("http")) {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(0))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate0);
+                                        } else {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load("http:" + productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(0))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate0);
+                                        }
+                                    }
+
+                                    if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().size() > 1) {
+                                        if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(1).contains("http")) {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(1))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate1);
+                                        } else {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load("http:" + productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(1))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate1);
+                                        }
+                                    }
+
+                                    if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().size() > 2) {
+                                        if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(2).contains("http")) {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(2))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate2);
+                                        } else {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load("http:" + productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(2))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate2);
+                                        }
+                                    }
+
+
+                                    if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().size() > 3) {
+                                        if (productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(3).contains("http")) {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load(productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(3))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate3);
+                                        } else {
+                                            Glide.with(ProductInfoAllActivity.this)
+                                                    .load("http:" + productInfoAliBean.getData().getRateInfo().getRateDetailList().get(0).getRatePicList().get(3))
+                                                    .crossFade()
+                                                    .placeholder(R.mipmap.place_holder_product)
+                                                    .into(ivRate3);
+                                        }
+                                    }
+
+                                } else {
+                                    llRatePic.setVisibility(View.GONE);
+                                }
+                            }
+                        } else {
+                            viewLine1.setVisibility(View.GONE);
+                            llRate.setVisibility(View.GONE);
+                        }
+                    } else {
+                        llRate.setVisibility(View.GONE);
+                        viewLine1.setVisibility(View.GONE);
+                        viewLine2.setVisibility(View.GONE);
+                        viewLine3.setVisibility(View.GONE);
+                        tvProductCanshu.setVisibility(View.GONE);
+                        llShop.setVisibility(View.GONE);
+                    }
+
+                    if (productInfoAliBean.getData().getItemInfoModel() != null) {
+                        if (productInfoAliBean.getData().getItemInfoModel().getPicsPath() != null) {
+                            if (productInfoAliBean.getData().getItemInfoModel().getPicsPath().size() > 0) {
+
+                                picType = 1;
+
+                                if (images.size() > 0) {
+                                    images.removeAll(images);
+                                }
+
+                                if (productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(0).contains("http")) {
+                                    logoUrl = productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(0);
+                                } else {
+                                    logoUrl = "http:" + productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(0);
+                                }
+
+                                for (int i1 = 0; i1 < productInfoAliBean.getData().getItemInfoModel().getPicsPath().size(); i1++) {
+                                    if (productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1).contains("http")) {
+                                        images.add(productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1));
+                                    } else {
+                                        images.add("http:" + productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1));
+                                    }
+                                }
+
+                                banner.setImageLoader(new GlideImageLoader());
+                                banner.setImages(images);
+                                banner.setDelayTime(5000);
+                                banner.setIndicatorGravity(6);
+                                banner.start();
+                            }
+                        }
+                    }
+
+                    if (productInfoAliBean.getData().getProps() != null) {
+                        CanShuAdapter canShuAdapter = new CanShuAdapter(ProductInfoAllActivity.this, productInfoAliBean.getData().getProps());
+                        lvCanShu.setAdapter(canShuAdapter);
+                    }
+                } else {
+
+                    llRate.setVisibility(View.GONE);
+                    viewLine1.setVisibility(View.GONE);
+                    viewLine2.setVisibility(View.GONE);
+                    viewLine3.setVisibility(View.GONE);
+                    tvProductCanshu.setVisibility(View.GONE);
+                    llShop.setVisibility(View.GONE);
+
+                }
+
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                llRate.setVisibility(View.GONE);
+                viewLine1.setVisibility(View.GONE);
+                viewLine2.setVisibility(View.GONE);
+                viewLine3.setVisibility(View.GONE);
+                tvProductCanshu.setVisibility(View.GONE);
+                llShop.setVisibility(View.GONE);
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getPics() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/getTbProductInfo");
+
+        params.addBodyParameter("ids", tbId);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                pics = gson.fromJson(result, Pics.class);
+                picType = 1;
+
+                if (images.size() > 0) {
+                    images.removeAll(images);
+                }
+
+                for (int i1 = 0; i1 < pics.getResults().getN_tbk_item().getSmall_images().getString().size(); i1++) {
+                    if (pics.getResults().getN_tbk_item().getSmall_images().getString().get(i1).contains(".jpg")) {
+                        images.add(pics.getResults().getN_tbk_item().getSmall_images().getString().get(i1));
+                    }
+                }
+
+                banner.setImageLoader(new GlideImageLoader());
+                banner.setImages(images);
+                banner.setDelayTime(5000);
+                banner.setIndicatorGravity(6);
+                banner.start();
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getShouHou(String jsonString) {
+        ShouHouBaoZhengBean shouHouBaoZhengBean = com.alibaba.fastjson.JSON.parseObject(jsonString, ShouHouBaoZhengBean.class);
+        if (shouHouBaoZhengBean.getData() != null) {
+            if (shouHouBaoZhengBean.getData().getGuaranteeInfo() != null) {
+                if (shouHouBaoZhengBean.getData().getGuaranteeInfo().getAfterGuarantees() != null) {
+
+                    if (shouHouBaoZhengBean.getData().getGuaranteeInfo().getAfterGuarantees().size() > 0) {
+                        rvShouhou.setVisibility(View.VISIBLE);
+                        linearLayoutManager = new LinearLayoutManager(this);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                        rvShouhou.setLayoutManager(linearLayoutManager);
+                        final ShouHouAdapter shouHouAdapter = new ShouHouAdapter(null);
+                        rvShouhou.setAdapter(shouHouAdapter);
+                        shouHouAdapter.setNewData(shouHouBaoZhengBean.getData().getGuaranteeInfo().getAfterGuarantees());
+                        shouHouAdapter.loadMoreComplete();
+                    } else {
+                        rvShouhou.setVisibility(View.GONE);
+                    }
+                } else {
+                    rvShouhou.setVisibility(View.GONE);
+                }
+            } else {
+                rvShouhou.setVisibility(View.GONE);
+            }
+        } else {
+            rvShouhou.setVisibility(View.GONE);
+        }
+    }
+
+    private void getTaoKouLing() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/convertTaoCode");
+
+        params.addBodyParameter("user_id", "YOUR_USER_ID");
+        params.addBodyParameter("couponUrl", erHeYiUrl);
+        params.addBodyParameter("content", title);
+        params.addBodyParameter("logo", logoUrl);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                taoKouLingBean = gson.fromJson(result, TaoKouLingBean.class);
+                if (200 == taoKouLingBean.getStatusCode()) {
+                    taoCode = taoKouLingBean.getData();
+                    getShortUrl();
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "error01!", Toast.LENGTH_SHORT);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getShortUrl() {
+        try {
+            erHeYiUrl = URLEncoder.encode(erHeYiUrl, "utf-8");
+            title = title.replaceAll("#", "");
+            title = title.replaceAll("&", "");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        longUrl = (sharePageUrl + "cms/goodsInfo?image=" + logoUrl + "&sales=" + sales + "&youhuiquan_price=" + coupon + "&price_juanhou=" + afterCoupon + "&goods_id=" + tbId + "&url=" + erHeYiUrl + "&taocode=" + taoCode + "&src=fklm_hltk&title=" + title);
+        RequestParams params = null;
+        try {
+            params = new RequestParams("https://api.weibo.com/2/short_url/shorten.json?source=YOUR_WEIBO_APP_KEY&url_long=" + URLEncoder.encode(longUrl, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                shortUrlBean = gson.fromJson(result, ShortUrlBean.class);
+                if (shortUrlBean.getUrls() != null) {
+                    shortUrl = shortUrlBean.getUrls().get(0).getUrlShort();
+
+                    Glide.with(ProductInfoAllActivity.this).load(logoUrl)
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>() {
+                                @Override
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+
+                                    String fileDir = new StringBuilder(Environment.getExternalStorageDirectory()
+                                            .getAbsolutePath()).append(File.separator).append("youhuiquan").toString();
+                                    FileUtils.createDirFile(fileDir);
+
+                                    shareImgPath = new StringBuilder(Environment.getExternalStorageDirectory()
+                                            .getAbsolutePath()).append(File.separator).append("youhuiquan")
+                                            .append(File.separator).append("share.jpg").toString();
+                                    PicUtil.getDoublePic(tmTb, sales, ProductInfoAllActivity.this, fileDir, resource, title, "￥" + price, coupon + "元", afterCoupon, shortUrl, "share");
+                                    handler.sendEmptyMessage(3);
+                                }
+                            });
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "error03!", Toast.LENGTH_SHORT);
+                }
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @OnClick({R.id.iv_back, R.id.iv_back_top, R.id.iv_more, R.id.play_btn, R.id.ll_search_sample, R.id.tv_more_rate, R.id.ll_share, R.id.tv_get_coupon, R.id.ll_arrow})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.iv_back_top:
+                scrollView.scrollTo(0, 0);
+                break;
+            case R.id.iv_more:
+                boolean showing = mWindow.isShowing();
+                if (showing) {
+                    mWindow.dismiss();
+                } else {
+                    mWindow.showAsDropDown(ivMore);
+                }
+                break;
+
+            case R.id.play_btn:
+                videoProductUrl = dataBean.getVideoUrl();
+                if (HttpNetUtil.getConnected() && videoProductUrl != null) {
+                    if (HttpNetUtil.isWifi(this)) {
+                        playVideo();
+                    } else {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        View inflate = getLayoutInflater().inflate(R.layout.video_play_dialog, null);
+                        builder.setView(inflate);
+                        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
+                        TextView tvPlay = (TextView) inflate.findViewById(R.id.tv_play);
+                        final android.support.v7.app.AlertDialog alertDialog = builder.show();
+                        tvCancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                alertDialog.dismiss();
+                            }
+                        });
+                        tvPlay.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                playVideo();
+                                alertDialog.dismiss();
+                            }
+                        });
+                    }
+                }
+                break;
+
+            case R.id.ll_search_sample:
+                Intent intent = new Intent(this, SearchAllResultActivity.class);
+                intent.putExtra("search", "" + title);
+                intent.putExtra("temp", "product");
+                startActivity(intent);
+                break;
+
+            case R.id.tv_more_rate:
+                Intent intentShop = new Intent(this, AllCommentActivity.class);
+                intentShop.putExtra("good_id", tbId);
+                startActivity(intentShop);
+                break;
+
+            case R.id.tv_get_coupon:
+                if (CRequest.URLRequest(dataBean.getCouponLink()).get("activityid") != null) {
+                    activityId = CRequest.URLRequest(dataBean.getCouponLink()).get("activityid");
+                } else if (CRequest.URLRequest(dataBean.getCouponLink()).get("activity_id") != null) {
+                    activityId = CRequest.URLRequest(dataBean.getCouponLink()).get("activity_id");
+                } else {
+                    activityId = "";
+                }
+                getErHeYiCouponLink();
+                break;
+
+            case R.id.ll_share:
+                Intent intentShare = new Intent(this, ShareProductActivity.class);
+                intentShare.putExtra("type", "all");
+                intentShare.putExtra("data", dataBean);
+                startActivity(intentShare);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void getErHeYiCouponLink() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/yhqpin_act");
+
+        params.addBodyParameter("taobao_id", tbId);
+        params.addBodyParameter("userid", "YOUR_USER_ID");
+        params.addBodyParameter("activity_id", activityId);
+
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                couponLinkErheyi = gson.fromJson(result, CouponLinkErheyi.class);
+                if (200 == couponLinkErheyi.getStatusCode()) {
+
+                    if ("yes".equals(isYouhui)) {
+                        if (TextUtils.isEmpty(couponLinkErheyi.getData().getCouponLike())) {
+                            erHeYiUrl = dataBean.getCouponLink();
+                            jumpErHeYi(erHeYiUrl);
+                        } else {
+                            erHeYiUrl = couponLinkErheyi.getData().getCouponLike();
+                            jumpErHeYi(couponLinkErheyi.getData().getCouponLike());
+                        }
+                    } else {
+
+                        erHeYiUrl = couponLinkErheyi.getData().getCouponLike();
+                        jumpSimple(couponLinkErheyi.getData().getCouponLike());
+                    }
+                } else {
+                    if (TextUtils.isEmpty(isYouhui)) {
+                        Utils.showToast(ProductInfoAllActivity.this, "获取优惠券链接失败", Toast.LENGTH_SHORT);
+                    } else {
+                        Utils.showToast(ProductInfoAllActivity.this, "获取链接失败", Toast.LENGTH_SHORT);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getErHeYiCouponLink2() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/yhqpin_act");
+
+        params.addBodyParameter("taobao_id", tbId);
+        params.addBodyParameter("userid", "YOUR_USER_ID");
+        params.addBodyParameter("activity_id", activityId);
+        Log.e("TAG", "" + tbId + "==2=" + activityId);
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                couponLinkErheyi = gson.fromJson(result, CouponLinkErheyi.class);
+                if (200 == couponLinkErheyi.getStatusCode()) {
+
+                    if (TextUtils.isEmpty(couponLinkErheyi.getData().getCouponLike())) {
+                        erHeYiUrl = dataBean.getCouponLink();
+                    } else {
+                        erHeYiUrl = couponLinkErheyi.getData().getCouponLike();
+                    }
+                    getTaoKouLing();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                progressDialog.stopProgressDialog();
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getProductImgInfo() {
+        RequestParams params = new RequestParams("http://hws.m.taobao.com/cache/mtop.wdetail.getItemDescx/4.1/?data=%7B\"item_num_id\"%3A\"" + tbId + "\"%7D");
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                productImgInfoBean = gson.fromJson(result, ProductImgInfoBean.class);
+                if (productImgInfoBean.getData().getImages() != null) {
+                    Message message = handler.obtainMessage(0, productImgInfoBean);
+                    handler.sendMessage(message);
+                } else {
+                    // retry a limited number of times while the description images are not ready
+                    if (count < 4) {
+                        count++;
+                        getProductImgInfo();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void jumpSimple(String singleUrl) {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/coupons/exist");
+        params.addBodyParameter("url", singleUrl);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Log.e("aaaassss", result);
+
+                Gson gson = new Gson();
+                mSingleUrl = gson.fromJson(result, SingleUrl.class);
+                if (200 == mSingleUrl.getStatusCode()) {
+                    jumpErHeYi(mSingleUrl.getData().getClickUrl());
+                } else if (201 == mSingleUrl.getStatusCode()) {
+                    jumpErHeYi(erHeYiUrl);
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void jumpSimpleKou(String singleUrl) {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/coupons/exist");
+        params.addBodyParameter("url", singleUrl);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Log.e("aaaassss", result);
+
+                Gson gson = new Gson();
+                mSingleUrl = gson.fromJson(result, SingleUrl.class);
+                if (200 == mSingleUrl.getStatusCode()) {
+                    erHeYiUrl = mSingleUrl.getData().getClickUrl();
+                    getTaoKouLing();
+                } else if (201 == mSingleUrl.getStatusCode()) {
+                    getTaoKouLing();
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void jumpErHeYi(String url) {
+        if (isTaoBaoClientAvailable(this)) {
+            String openTaobao = "Android.intent.action.VIEW";
+            Intent intent = new Intent();
+            intent.setAction(openTaobao);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
+            intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
+            startActivity(intent);
+        } else {
+            Intent intent2 = new Intent(this, GetCouponNewActivity.class);
+            intent2.putExtra("url", url);
+            startActivity(intent2);
+        }
+    }
+
+    /**
+     * 判断用户是否安装淘宝
+     *
+     * @param context
+     * @return 如果安装手淘返回true ，否则返回false
+     */
+    public static boolean isTaoBaoClientAvailable(Context context) {
+        final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
+        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
+        if (pinfo != null) {
+            for (int i = 0; i < pinfo.size(); i++) {
+                String pn = pinfo.get(i).packageName;
+                if (pn.equals("com.taobao.taobao")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!TextUtils.isEmpty(dataBean.getVideoUrl())) {
+            stopDLNAService();
+        }
+    }
+
+    private SuperVideoPlayer.VideoPlayCallbackImpl mVideoPlayCallback = new SuperVideoPlayer.VideoPlayCallbackImpl() {
+        @Override
+        public void onCloseVideo() {
+            playFlag = false;
+            mSuperVideoPlayer.close();
+            mSuperVideoPlayer.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onSwitchPageType() {
+
+        }
+
+        @Override
+        public void onPlayFinish() {
+
+        }
+    };
+
+    private String videoProductUrl;
+    private void playVideo() {
+        playFlag = true;
+        mSuperVideoPlayer.setVisibility(View.VISIBLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);   //设置Activity为全屏显示
+        getWindow().getDecorView().invalidate();
+        float height = DensityUtil.getWidthInPx(this);
+        float width = DensityUtil.getHeightInPx(this);
+        mSuperVideoPlayer.getLayoutParams().height=(int)width;
+        mSuperVideoPlayer.getLayoutParams().width=(int)height;
+
+        mSuperVideoPlayer.setAutoHideController(false);
+
+        Video video = new Video();
+        VideoUrl videoUrl = new VideoUrl();
+        videoUrl.setFormatUrl(videoProductUrl);
+        ArrayList<VideoUrl> arrayList = new ArrayList<>();
+        arrayList.add(videoUrl);
+        video.setVideoUrl(arrayList);
+        ArrayList<Video> videoArrayList = new ArrayList<>();
+        videoArrayList.add(video);
+        mSuperVideoPlayer.loadMultipleVideo(videoArrayList, 0, 0, 0);
+    }
+
+    public class GlideImageLoader extends ImageLoader {
+        @Override
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            Glide.with(ProductInfoAllActivity.this)
+                    .load(path)
+                    .placeholder(R.mipmap.place_holder_product)
+                    .into(imageView);
+        }
+    }
+
+    private void startDLNAService() {
+        DLNAContainer.getInstance().clear();
+        Intent intent = new Intent(getApplicationContext(), DLNAService.class);
+        startService(intent);
+    }
+
+    private void stopDLNAService() {
+        Intent intent = new Intent(getApplicationContext(), DLNAService.class);
+        stopService(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    private void getsharePage() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/weburl");
+
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Gson gson = new Gson();
+                shareUrlBean = gson.fromJson(result, ShareUrlBean.class);
+                if (200 == shareUrlBean.getStatus()) {
+                    sharePageUrl = shareUrlBean.getUrl();
+                } else {
+                    Utils.showToast(ProductInfoAllActivity.this, "error02!", Toast.LENGTH_SHORT);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void getContact() {
+        RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/userinfo");
+
+        params.addBodyParameter("userid", "YOUR_USER_ID");
+
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Gson gson = new Gson();
+                keFuBean = gson.fromJson(result, KeFuBean.class);
+                if (200 == keFuBean.getStatus()) {
+                    Message message = handler.obtainMessage(2, keFuBean);
+                    handler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}
