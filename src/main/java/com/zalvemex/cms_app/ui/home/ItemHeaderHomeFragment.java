@@ -1281,7 +1281,7 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
     }
 
 
-    @OnClick({R.id.rb_sell_count, R.id.rb_new, R.id.rb_coupon, R.id.rb_price, R.id.rb_zonghe})
+    @OnClick({R.id.rb_sell_count, R.id.rb_new, R.id.rb_coupon, R.id.rb_price, R.id.rb_zonghe, R.id.iv_back_top})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_top:
