@@ -1,25 +1,7 @@
 package com.zalvemex.cms_app.bean.hot_and_video;
 
-/** One product of the "video" strip of the JSON answer of /api/tkcms/cachePro (video_list[]). */
-public class VideoListBean {
-    private String taobao_id;
-    private String pic;
-    private String buss_name;
-    private String juanhou;
+import com.zalvemex.cms_app.bean.product.DataBean;
 
-    public String getTaobaoId() {
-        return taobao_id;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public String getBussName() {
-        return buss_name;
-    }
-
-    public String getJuanhou() {
-        return juanhou;
-    }
+/** One product of the "video" strip of the JSON answer of /api/tkcms/cachePro. */
+public class VideoListBean extends DataBean {
 }

@@ -2,7 +2,10 @@ package com.zalvemex.cms_app.bean.product;
 
 import java.io.Serializable;
 
-/** One product record of the JSON answer of /api/tkcms/product (pro_list.data[]). */
+/**
+ * One product record: of /api/tkcms/product (pro_list.data[]), /api/tkcms/proinfo (proinfo) and
+ * /api/tkcms/cachePro (hot_list[], video_list[]).
+ */
 public class DataBean implements Serializable {
     private String taobao_id;
     private String buss_name;
@@ -14,6 +17,7 @@ public class DataBean implements Serializable {
     private String tmall;
     private String coupon_link;
     private String video_url;
+    private String guid_content;
 
     public String getTaobaoId() {
         return taobao_id;
@@ -53,5 +57,9 @@ public class DataBean implements Serializable {
 
     public String getVideoUrl() {
         return video_url;
+    }
+
+    public String getGuidContent() {
+        return guid_content;
     }
 }

@@ -15,10 +15,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.bean.share_product.DataBeanMany;
 import com.zalvemex.cms_app.ui.home.ProductQuickAdapter;
+import com.zalvemex.cms_app.utils.FileUtils;
 import com.zalvemex.cms_app.utils.MD5;
+import com.zalvemex.cms_app.utils.PicUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -78,22 +78,12 @@ public class ManyPicAdapter extends RecyclerView.Adapter<ManyPicAdapter.ViewHold
         Glide.with(context).load(ProductQuickAdapter.picUrl(picUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                File dir = new File(Environment.getExternalStorageDirectory(), "youhuiquan");
-                dir.mkdirs();
-                FileOutputStream out = null;
+                String dir = Environment.getExternalStorageDirectory() + "/youhuiquan";
+                FileUtils.createDirFile(dir);
                 try {
-                    out = new FileOutputStream(new File(dir, MD5.getMd5(picUrl) + ".jpg"));
-                    resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    PicUtil.saveFile(dir, resource, MD5.getMd5(picUrl) + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
             }
         });
