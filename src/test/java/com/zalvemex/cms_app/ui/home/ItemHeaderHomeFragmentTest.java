@@ -1,0 +1,98 @@
+package com.zalvemex.cms_app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvemex.cms_app.R;
+import com.zalvemex.cms_app.ScreenTest;
+import com.zalvemex.cms_app.ui.MainActivity;
+import com.zalvemex.cms_app.ui.bkb.BkbAndSbkbActivity;
+import com.zalvemex.cms_app.ui.good_coupon.GoodCouponActivity;
+import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
+import com.zalvemex.cms_app.ui.search_result.SearchResultActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ItemHeaderHomeFragmentTest extends ScreenTest {
+
+    @Test
+    public void iconAdAndBannerCodesOpenTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView ico0 = view(activity, R.id.tv_ico0);
+        waitUntil("the icons", () -> ico0.getText().length() > 0);
+        view(activity, R.id.iv_ico0).performClick();
+        assertEquals(BkbAndSbkbActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        view(activity, R.id.iv_ico7).performClick();
+        Intent intent = nextStarted(activity);
+        assertEquals(GoodCouponActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("tm", intent.getStringExtra("jumptype"));
+        view(activity, R.id.iv_ad0).performClick();
+        intent = nextStarted(activity);
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("保温杯", intent.getStringExtra("search"));
+
+        // Banner item 0 is "productInfo+600000000003"; its page is one of those the pager holds at item 0.
+        ViewPager banner = (ViewPager) ((ViewGroup) view(activity, R.id.banner)).getChildAt(0);
+        waitUntil("the banner pages", () -> banner.getChildCount() > 0);
+        banner.setCurrentItem(0, false);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            intent = nextStarted(activity);
+            if (ProductInfoActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                opened.add(intent.getStringExtra("id") + "/" + intent.getIntExtra("isVideo", -1));
+            }
+        }
+        assertEquals(List.of("600000000003/0"), opened);
+    }
+
+    /** 48 products: pages of 20, 20 and 8, then the empty page 4 ends load-more. */
+    @Test
+    public void featuredListLoadsEveryPageThenEnds() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = page(activity, 0).getView().findViewById(R.id.rv_list);
+        // header + 48 products, and no load-more row once the list has ended
+        waitUntil("the end of the list", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 49;
+        });
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 48; i++) {
+            expected.add(String.format("%02d", i));
+        }
+        assertEquals(expected, ids(list));
+        idle(500);
+        assertEquals(49, list.getAdapter().getItemCount());
+    }
+
+    /** The home pager's page with that cid. */
+    static Fragment page(MainActivity activity, int cid) {
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("home");
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("cid") == cid) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + cid);
+    }
+
+    /** The last two digits of the ids of the products a list holds, in order. */
+    public static List<String> ids(RecyclerView list) {
+        ProductQuickAdapter adapter = (ProductQuickAdapter) list.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; adapter.getItem(i) != null; i++) {
+            ids.add(adapter.getItem(i).getTaobaoId().substring(10));
+        }
+        return ids;
+    }
+}

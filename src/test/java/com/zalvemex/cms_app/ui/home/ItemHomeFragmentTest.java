@@ -1,0 +1,56 @@
+package com.zalvemex.cms_app.ui.home;
+
+import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.ids;
+import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.page;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvemex.cms_app.R;
+import com.zalvemex.cms_app.ScreenTest;
+import com.zalvemex.cms_app.ui.MainActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ItemHomeFragmentTest extends ScreenTest {
+
+    @Test
+    public void categoryTabListsSortsAndEnds() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) view(activity, R.id.view_pager)).setCurrentItem(1);
+        View page = page(activity, 1).getView();
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        waitUntil("the 女装 products", () -> ids(list).size() == 6);
+        assertEquals(Arrays.asList("01", "09", "17", "25", "33", "41"), ids(list));
+
+        // 6 products are less than a page: page 2 comes back empty and the end footer replaces load-more.
+        String noMore = activity.getString(R.string.item_no_more);
+        waitUntil("the end footer", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return noMore.equals(lastRowText(list));
+        });
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        // Price: the first tap low to high, the second high to low.
+        page.findViewById(R.id.rb_price).performClick();
+        waitUntil("price low to high", () -> ids(list).equals(Arrays.asList("41", "25", "09", "01", "17", "33")));
+        page.findViewById(R.id.rb_price).performClick();
+        waitUntil("price high to low", () -> ids(list).equals(Arrays.asList("33", "17", "01", "09", "25", "41")));
+    }
+
+    /** The text of the list's last row as laid out, or "" while it is not. */
+    private static String lastRowText(RecyclerView list) {
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        while (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
+            row = ((ViewGroup) row).getChildAt(0);
+        }
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+}
