@@ -11,24 +11,37 @@ import android.view.View;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import stub.backend.StubServer;
 
 /**
  * Base of the screen tests: the stand-in backend answers, and the main looper is run while the
- * app's requests come back on xUtils' threads.
+ * app's requests come back on xUtils' threads. Conscrypt stays out: put first among the security
+ * providers, it breaks the JDK TLS of the stand-in's HTTPS answers (Weibo, Taobao).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ScreenTest {
 
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
+    }
+
+    /**
+     * Runs what the test left posted: ButterKnife takes no tap, in any later test either, until
+     * the post of its last tap has run.
+     */
+    @After
+    public void runPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock going with the real one, until the condition holds. */
