@@ -1,3 +1,4 @@
+// Stand-in for the search for DLNA renderers, which needs a DLNA stack and devices this host lacks.
 package com.zalvemex.cms_app.player.dlna.service;
 
 import android.app.Service;
