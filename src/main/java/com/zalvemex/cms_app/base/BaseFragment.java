@@ -11,16 +11,21 @@ import butterknife.ButterKnife;
 /**
  * Base of the app's fragments: inflates the layout that the subclass names, binds its views and
  * clicks with ButterKnife, sets the views up and then loads the data, before the fragment starts.
+ * This is done once per fragment: a pager that shows the page again gets the same view back.
  */
 public abstract class BaseFragment extends Fragment {
 
+    private View convertView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, view);
-        initView(view);
-        initData();
-        return view;
+        if (convertView == null) {
+            convertView = inflater.inflate(getLayoutId(), container, false);
+            ButterKnife.bind(this, convertView);
+            initView(convertView);
+            initData();
+        }
+        return convertView;
     }
 
     protected abstract int getLayoutId();

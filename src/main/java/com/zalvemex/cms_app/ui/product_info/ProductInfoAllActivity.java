@@ -500,6 +500,11 @@ public class ProductInfoAllActivity extends BaseActivity {
                 sales = dataBean.getSales() + "";
             }
 
+            if (!TextUtils.isEmpty(dataBean.getGuidContent())) {
+                tvGuid.setText("　　　" + dataBean.getGuidContent());
+            } else {
+                rlGuid.setVisibility(View.GONE);
+            }
 
             if (dataBean.getCouponLink() != null) {
                 couponUrl = dataBean.getCouponLink();

@@ -24,9 +24,9 @@ import java.util.List;
 
 /**
  * Picture strip of the share screen. A tap selects or unselects a picture and refreshes the
- * screen's count. A picture after the first one is saved when it is selected, as
- * youhuiquan/&lt;md5 of its address&gt;.jpg on external storage, where the share buttons pick it
- * up; the first one is the product logo, which the share poster already stands for.
+ * screen's count. A picture is saved when it is selected, as youhuiquan/&lt;md5 of its
+ * address&gt;.jpg on external storage, where the share buttons pick it up. The first one is the
+ * product logo, which the share poster always stands for: a tap on it changes nothing.
  */
 public class ManyPicAdapter extends RecyclerView.Adapter<ManyPicAdapter.ViewHolder> {
     private final List<DataBeanMany> many;
@@ -47,12 +47,12 @@ public class ManyPicAdapter extends RecyclerView.Adapter<ManyPicAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION || position == 0) {
                     return;
                 }
                 DataBeanMany item = many.get(position);
                 item.setSelect(!item.isSelect());
-                if (item.isSelect() && position > 0) {
+                if (item.isSelect()) {
                     savePic(item.getPicUrl());
                 }
                 notifyItemChanged(position);

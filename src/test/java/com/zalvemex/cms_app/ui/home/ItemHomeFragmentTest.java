@@ -3,11 +3,14 @@ package com.zalvemex.cms_app.ui.home;
 import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.ids;
 import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zalvemex.cms_app.R;
@@ -31,11 +34,7 @@ public class ItemHomeFragmentTest extends ScreenTest {
         assertEquals(Arrays.asList("01", "09", "17", "25", "33", "41"), ids(list));
 
         // 6 products are less than a page: page 2 comes back empty and the end footer replaces load-more.
-        String noMore = activity.getString(R.string.item_no_more);
-        waitUntil("the end footer", () -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return noMore.equals(lastRowText(list));
-        });
+        scrollToEnd(list);
         assertEquals(7, list.getAdapter().getItemCount());
 
         // Price: the first tap low to high, the second high to low.
@@ -43,6 +42,29 @@ public class ItemHomeFragmentTest extends ScreenTest {
         waitUntil("price low to high", () -> ids(list).equals(Arrays.asList("41", "25", "09", "01", "17", "33")));
         page.findViewById(R.id.rb_price).performClick();
         waitUntil("price high to low", () -> ids(list).equals(Arrays.asList("33", "17", "01", "09", "25", "41")));
+
+        // At its end, three tabs away and back: the page keeps its list, its sort and the sort's arrow.
+        scrollToEnd(list);
+        ViewPager pager = view(activity, R.id.view_pager);
+        pager.setCurrentItem(4, false);
+        idle(500);
+        pager.setCurrentItem(1, false);
+        idle(500);
+        RecyclerView shown = page(activity, 1).getView().findViewById(R.id.rv_list);
+        assertEquals(Arrays.asList("33", "17", "01", "09", "25", "41"), ids(shown));
+        RadioButton price = page(activity, 1).getView().findViewById(R.id.rb_price);
+        assertTrue(price.isChecked());
+        assertSame(activity.getResources().getDrawable(R.mipmap.px_desc).getConstantState(),
+                price.getCompoundDrawables()[2].getConstantState());
+    }
+
+    /** Scrolls the list down until its last row is the end footer. */
+    private static void scrollToEnd(RecyclerView list) {
+        String noMore = list.getContext().getString(R.string.item_no_more);
+        waitUntil("the end footer", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return noMore.equals(lastRowText(list));
+        });
     }
 
     /** The text of the list's last row as laid out, or "" while it is not. */

@@ -70,6 +70,8 @@ public class SearchDataActivityTest extends ScreenTest {
         assertEquals("10", text(product, R.id.tv_coupon));
         assertEquals(View.VISIBLE, view(product, R.id.ll_coupon).getVisibility());
         assertTrue(showsTaobaoMark(product));
+        // no guid_content: the 推荐 row is hidden
+        assertEquals(View.GONE, view(product, R.id.rl_guid).getVisibility());
     }
 
     @Test
@@ -79,6 +81,8 @@ public class SearchDataActivityTest extends ScreenTest {
         assertEquals("", product.getIntent().getStringExtra("isYouhui"));
         assertEquals(View.GONE, view(product, R.id.ll_coupon).getVisibility());
         assertEquals(View.GONE, view(product, R.id.tv_word).getVisibility());
+        assertEquals("　　　好评如潮，回购率高", text(product, R.id.tv_guid));
+
     }
 
     @Test

@@ -46,6 +46,9 @@ public class ShareProductActivityTest extends ScreenTest {
         assertEquals("已选1张", count.getText().toString());
         pictures.getChildAt(1).performClick();
         assertEquals("已选2张", count.getText().toString());
+        // the logo stands for the poster, which every share sends: it stays selected
+        pictures.getChildAt(0).performClick();
+        assertEquals("已选2张", count.getText().toString());
 
         activity.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
