@@ -248,6 +248,25 @@ final class Catalog {
         return html("文章不存在", "<p>没有编号为 " + escape(id) + " 的文章。</p>");
     }
 
+    /**
+     * A page that the app's web screens open. A coupon, click or item page whose query names a known
+     * item shows its title, price after coupon and coupon. Taobao's order and cart pages need a
+     * Taobao sign-in, which is not rebuilt, and say so. Any other page names itself.
+     */
+    String webPage(String path, Map<String, String> q) {
+        if (path.startsWith("/mlapp/")) {
+            return html("淘宝", "<p>" + escape(path) + " 需要登录淘宝账号，这里没有淘宝的登录。</p>");
+        }
+        for (String key : new String[] {"item_id", "itemId", "id"}) {
+            JsonObject p = find(q.get(key));
+            if (p != null) {
+                return html(text(p, "buss_name"), "<p>券后价 ¥" + escape(text(p, "juanhou")) + "</p><p>优惠券 "
+                        + escape(text(p, "quan_fee")) + " 元</p>");
+            }
+        }
+        return html(path, "<p>页面 " + escape(path) + "</p>");
+    }
+
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
                 + escape(title) + "</h3>" + body + "</body></html>";

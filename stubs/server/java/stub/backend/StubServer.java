@@ -194,6 +194,15 @@ public final class StubServer {
         return String.format("%%%02X", b).getBytes(StandardCharsets.US_ASCII);
     }
 
+    /** The URL with what a header can't hold (spaces, controls, non-ASCII) as %XX of its UTF-8 bytes. */
+    private static String asciiUrl(String url) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            out.writeBytes(b == ' ' ? "%20".getBytes(StandardCharsets.US_ASCII) : escapeTarget(b & 0xff));
+        }
+        return out.toString(StandardCharsets.US_ASCII);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         byte[] body;
         String type = JSON;
@@ -214,7 +223,7 @@ public final class StubServer {
                 String target = SHORT_URLS.get(path.substring(1));
                 code = target == null ? 404 : 302;
                 if (target != null) {
-                    ex.getResponseHeaders().set("Location", target);
+                    ex.getResponseHeaders().set("Location", asciiUrl(target));
                 }
                 body = GSON.toJson(obj("status", code, "status_code", code)).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -284,7 +293,8 @@ public final class StubServer {
                 if (aid.isEmpty()) {
                     aid = query(product.get("coupon_link").getAsString()).getOrDefault("activity_id", "");
                 }
-                return obj("status_code", 200, "data", obj("coupon_like", aid.isEmpty() ? ""
+                // Without an activity id the link is the item's own one, which coupons/exist resolves.
+                return obj("status_code", 200, "data", obj("coupon_like", aid.isEmpty() ? product.get("coupon_link").getAsString()
                         : "http://coupon.shop-backend.example/coupon/edetail?activity_id="
                         + URLEncoder.encode(aid, StandardCharsets.UTF_8) + "&item_id=" + p.get("taobao_id")));
             }
@@ -336,6 +346,13 @@ public final class StubServer {
                 return catalog.newsPage(p.get("id"));
             case "/api/appapi/article":
                 return catalog.articlePage(p.get("id"));
+            case "/activity.html":
+            case "/coupon/edetail":
+            case "/t":
+            case "/item":
+            case "/mlapp/olist.html":
+            case "/mlapp/cart.html":
+                return catalog.webPage(path, p);
             default:
                 if (path.startsWith("/img/")) {
                     return jpeg(path.substring(5));

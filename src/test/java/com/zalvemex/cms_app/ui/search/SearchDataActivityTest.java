@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 import com.zalvemex.cms_app.bean.product.DataBean;
+import com.zalvemex.cms_app.ui.get_coupon.GetCouponNewActivity;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoAllActivity;
 import com.zalvemex.cms_app.ui.search_result.SearchAllResultActivity;
 
@@ -83,6 +84,13 @@ public class SearchDataActivityTest extends ScreenTest {
         assertEquals(View.GONE, view(product, R.id.tv_word).getVisibility());
         assertEquals("　　　好评如潮，回购率高", text(product, R.id.tv_guid));
 
+        // 领券 without a coupon: the item's own link, resolved by coupons/exist, opens the click page.
+        view(product, R.id.tv_get_coupon).performClick();
+        Intent[] coupon = new Intent[1];
+        waitUntil("the coupon page", () -> (coupon[0] = nextStarted(product)) != null);
+        assertEquals(GetCouponNewActivity.class.getName(), coupon[0].getComponent().getClassName());
+        assertTrue(coupon[0].getStringExtra("url"),
+                coupon[0].getStringExtra("url").startsWith("http://click.shop-backend.example/t?item_id=600000000005&e="));
     }
 
     @Test
