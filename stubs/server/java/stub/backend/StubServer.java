@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,6 +88,9 @@ public final class StubServer {
     public static void start() {
         synchronized (STATE) {
             if (!STATE.containsKey("started")) {
+                // A host lookup in a thread that is interrupted (Glide cancels an image load so)
+                // fails; uncached, that failure does not fail the host's other lookups for 10 s.
+                Security.setProperty("networkaddress.cache.negative.ttl", "0");
                 startServers();
                 STATE.put("started", Boolean.TRUE);
             }
