@@ -257,14 +257,23 @@ final class Catalog {
         if (path.startsWith("/mlapp/")) {
             return html("淘宝", "<p>" + escape(path) + " 需要登录淘宝账号，这里没有淘宝的登录。</p>");
         }
+        JsonObject p = item(q);
+        if (p != null) {
+            return html(text(p, "buss_name"), "<p>券后价 ¥" + escape(text(p, "juanhou")) + "</p><p>优惠券 "
+                    + escape(text(p, "quan_fee")) + " 元</p>");
+        }
+        return html(path, "<p>页面 " + escape(path) + "</p>");
+    }
+
+    /** The known product that a link's query names by item_id, itemId or id (in that order), or null. */
+    JsonObject item(Map<String, String> q) {
         for (String key : new String[] {"item_id", "itemId", "id"}) {
             JsonObject p = find(q.get(key));
             if (p != null) {
-                return html(text(p, "buss_name"), "<p>券后价 ¥" + escape(text(p, "juanhou")) + "</p><p>优惠券 "
-                        + escape(text(p, "quan_fee")) + " 元</p>");
+                return p;
             }
         }
-        return html(path, "<p>页面 " + escape(path) + "</p>");
+        return null;
     }
 
     private static String html(String title, String body) {

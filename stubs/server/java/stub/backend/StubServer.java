@@ -293,31 +293,31 @@ public final class StubServer {
                 if (product == null) {
                     return obj("status_code", 400, "data", null);
                 }
+                String link = product.get("coupon_link").getAsString();
                 String aid = p.getOrDefault("activity_id", "");
                 if (aid.isEmpty()) {
-                    aid = query(product.get("coupon_link").getAsString()).getOrDefault("activity_id", "");
+                    aid = query(link).getOrDefault("activity_id", "");
                 }
                 // Without an activity id the link is the item's own one, which coupons/exist resolves.
-                return obj("status_code", 200, "data", obj("coupon_like", aid.isEmpty() ? product.get("coupon_link").getAsString()
+                return obj("status_code", 200, "data", obj("coupon_like", aid.isEmpty() ? link
                         : "http://coupon.shop-backend.example/coupon/edetail?activity_id="
                         + URLEncoder.encode(aid, StandardCharsets.UTF_8) + "&item_id=" + p.get("taobao_id")));
             }
             case "/api/tkcms/convertTaoCode":
                 url = p.getOrDefault("couponUrl", "");
                 return obj("status_code", url.isEmpty() ? 400 : 200, "data", url.isEmpty() ? "" : "￥" + base62(url, 11) + "￥");
-            case "/api/coupons/exist":
+            case "/api/coupons/exist": {
                 url = p.getOrDefault("url", "");
                 if (url.isEmpty()) {
                     return obj("status_code", 400, "data", null);
                 }
-                for (String key : new String[] {"item_id", "itemId", "id"}) {
-                    id = query(url).get(key);
-                    if (catalog.find(id) != null) {
-                        return obj("status_code", 200, "data", obj("click_url",
-                                "http://click.shop-backend.example/t?item_id=" + id + "&e=" + md5(url).substring(0, 8)));
-                    }
+                JsonObject product = catalog.item(query(url));
+                if (product != null) {
+                    return obj("status_code", 200, "data", obj("click_url", "http://click.shop-backend.example/t?item_id="
+                            + product.get("taobao_id").getAsString() + "&e=" + md5(url).substring(0, 8)));
                 }
                 return obj("status_code", 201, "data", null);
+            }
             case "/api/getTbProductInfo": {
                 id = p.getOrDefault("ids", "").split(",")[0].trim();
                 Map<String, Object> item = obj("small_images", obj("string", catalog.smallImages(id)));
