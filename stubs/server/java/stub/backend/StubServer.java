@@ -75,6 +75,10 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     private static final Map<String, String> SHORT_URLS =
             (Map<String, String>) STATE.computeIfAbsent("shortUrls", key -> new ConcurrentHashMap<String, String>());
+    /** Path → "status body" that a test put in place of the path's own answer. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> OVERRIDES =
+            (Map<String, String>) STATE.computeIfAbsent("overrides", key -> new ConcurrentHashMap<String, String>());
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static Catalog catalog;
 
@@ -138,6 +142,18 @@ public final class StubServer {
     /** Sets the integer text that /api/tkcms/version answers as {@code version} (default "1"). */
     public static void setVersion(String value) {
         STATE.put("version", value);
+    }
+
+    /**
+     * For a test: the path answers that HTTP status with that JSON body instead of its own answer,
+     * until {@link #clearOverrides()}.
+     */
+    public static void override(String path, int code, String body) {
+        OVERRIDES.put(path, code + " " + body);
+    }
+
+    public static void clearOverrides() {
+        OVERRIDES.clear();
     }
 
     /** The suggestions received so far, each as "userid:content", oldest first. */
@@ -216,8 +232,12 @@ public final class StubServer {
             while (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            Object answer = route(path, params(ex));
-            if (answer instanceof byte[]) {
+            String override = OVERRIDES.get(path);
+            Object answer = override == null ? route(path, params(ex)) : null;
+            if (override != null) {
+                code = Integer.parseInt(override.substring(0, override.indexOf(' ')));
+                body = override.substring(override.indexOf(' ') + 1).getBytes(StandardCharsets.UTF_8);
+            } else if (answer instanceof byte[]) {
                 body = (byte[]) answer;
                 type = path.startsWith("/img/") ? "image/jpeg" : "video/mp4";
             } else if (answer instanceof String) {

@@ -42,6 +42,7 @@ public abstract class ScreenTest {
     @After
     public void runPosted() {
         shadowOf(Looper.getMainLooper()).idle();
+        StubServer.clearOverrides();
     }
 
     /** Runs the main looper, its clock going with the real one, until the condition holds. */

@@ -36,6 +36,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_LOADING = 1;
     /** No more pages: the load-more row is gone until setNewData() or loadMoreComplete(). */
     private static final int LOAD_END = 2;
+    /** The page asked for failed: the load-more row says so and asks again when tapped. */
+    private static final int LOAD_FAIL = 3;
 
     private final int layoutResId;
     protected List<T> mData;
@@ -142,6 +144,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page asked for did not come: the load-more row offers to ask again. */
+    public void loadMoreFail() {
+        loadState = LOAD_FAIL;
+        notifyDataSetChanged();
+    }
+
     /** There are no more pages: the load-more row goes away and asks no more. */
     public void loadMoreEnd() {
         loadState = LOAD_END;
@@ -212,8 +220,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 TextView loading = new TextView(mContext);
-                loading.setText("正在加载…");
                 loading.setGravity(Gravity.CENTER);
+                loading.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (loadState == LOAD_FAIL) {
+                            loadState = LOAD_ARMED;
+                            notifyDataSetChanged();
+                        }
+                    }
+                });
                 loading.setMinHeight((int) (40 * mContext.getResources().getDisplayMetrics().density));
                 loading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -247,6 +263,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 convert(holder, getItem(position - getHeaderLayoutCount()));
                 break;
             case LOADING_VIEW:
+                ((TextView) holder.itemView).setText(loadState == LOAD_FAIL ? "加载失败，点击重试" : "正在加载…");
                 if (loadState == LOAD_ARMED) {
                     loadState = LOAD_LOADING;
                     // Asked after the current layout pass, since the listener changes the data.
