@@ -75,10 +75,18 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     private static final Map<String, String> SHORT_URLS =
             (Map<String, String>) STATE.computeIfAbsent("shortUrls", key -> new ConcurrentHashMap<String, String>());
+    /** Path → the parameters of each request on it, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, List<Map<String, String>>> REQUESTS = (Map<String, List<Map<String, String>>>)
+            STATE.computeIfAbsent("requests", key -> new ConcurrentHashMap<String, List<Map<String, String>>>());
     /** Path → "status body" that a test put in place of the path's own answer. */
     @SuppressWarnings("unchecked")
     private static final Map<String, String> OVERRIDES =
             (Map<String, String>) STATE.computeIfAbsent("overrides", key -> new ConcurrentHashMap<String, String>());
+    /** Path → milliseconds that a test made its answers wait. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Long> DELAYS =
+            (Map<String, Long>) STATE.computeIfAbsent("delays", key -> new ConcurrentHashMap<String, Long>());
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static Catalog catalog;
 
@@ -152,8 +160,19 @@ public final class StubServer {
         OVERRIDES.put(path, code + " " + body);
     }
 
+    /** For a test: answers on the path wait that long, until {@link #clearOverrides()}. */
+    public static void delay(String path, long millis) {
+        DELAYS.put(path, millis);
+    }
+
     public static void clearOverrides() {
         OVERRIDES.clear();
+        DELAYS.clear();
+    }
+
+    /** For a test: the parameters of each request on that path so far, oldest first. */
+    public static List<Map<String, String>> requests(String path) {
+        return new ArrayList<>(REQUESTS.getOrDefault(path, List.of()));
     }
 
     /** The suggestions received so far, each as "userid:content", oldest first. */
@@ -232,8 +251,11 @@ public final class StubServer {
             while (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
+            Map<String, String> p = params(ex);
+            REQUESTS.computeIfAbsent(path, key -> new CopyOnWriteArrayList<>()).add(p);
+            Thread.sleep(DELAYS.getOrDefault(path, 0L));
             String override = OVERRIDES.get(path);
-            Object answer = override == null ? route(path, params(ex)) : null;
+            Object answer = override == null ? route(path, p) : null;
             if (override != null) {
                 code = Integer.parseInt(override.substring(0, override.indexOf(' ')));
                 body = override.substring(override.indexOf(' ') + 1).getBytes(StandardCharsets.UTF_8);
@@ -253,7 +275,7 @@ public final class StubServer {
             } else {
                 body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             code = 500;
             body = "{\"status\":500,\"status_code\":500}".getBytes(StandardCharsets.UTF_8);
