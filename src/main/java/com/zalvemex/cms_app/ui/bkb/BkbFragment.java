@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,6 +28,7 @@ import com.zalvemex.cms_app.bean.product.ProductBean;
 import com.zalvemex.cms_app.ui.home.ProductQuickAdapter;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ import org.xutils.x;
  */
 public class BkbFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     /**
      * Sort code sent as the "sort" parameter: 4 for the combined tab, 3 for sales, 2 for coupon, 1
      * for price and 0 for newest; 4 matches the combined tab so the first load agrees with it.
@@ -179,13 +185,13 @@ public class BkbFragment extends BaseFragment implements BaseQuickAdapter.Reques
         params.addBodyParameter("desc", "" + desc);
         params.addBodyParameter("userid", "YOUR_USER_ID");
         // The callback runs on the main thread, so the adapter and the swipe layout are changed
-        // directly; onError, onCancelled and onFinished do nothing, so after a failure the dialog
-        // and the refresh spinner stay on.
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        // directly.
+        productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result, ProductBean.class);
+                isLoading = false;
                 progressDialog.stopProgressDialog();
                 // Status 200 appends the page, and a null data list leaves the adapter unchanged.
                 // Status 400 means no more rows: on page 1 the list shows the empty view, on later
@@ -208,7 +214,15 @@ public class BkbFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page -= 1;
+                }
+                progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(getActivity(), "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -243,6 +257,8 @@ public class BkbFragment extends BaseFragment implements BaseQuickAdapter.Reques
     private void initProductList() {
         //请求时列表不滑动
         rvList.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         // itemList is only ever cleared; the rows the list shows are held by the adapter.
         itemList.removeAll(itemList);
@@ -350,14 +366,20 @@ public class BkbFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
     /** 加载更多逻辑 */
     private void loading() {
-        // Raised before the request; a page that never loads is not retried, because the counter
-        // has already moved on.
+        // Both the scroll listener and the adapter's load-more ask at the end of the list: one
+        // page at a time. Raised before the request, and lowered again if it fails.
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page += 1;
         getProductList();
     }
 
     @Override
     public void onRefresh() {
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,6 +28,7 @@ import com.zalvemex.cms_app.bean.product.ProductBean;
 import com.zalvemex.cms_app.ui.home.ProductQuickAdapter;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ import org.xutils.x;
  */
 public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     private int sort = 4;
     /**
      * Empty means the "desc" parameter is sent with no value; this applies to the initial combined
@@ -174,13 +180,13 @@ public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.Reque
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("desc", "" + desc);
         params.addBodyParameter("userid", "YOUR_USER_ID");
-        // The callback runs on the main thread. onError, onCancelled and onFinished are empty, so
-        // after a failure the dialog and the refresh spinner stay on.
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        // The callback runs on the main thread.
+        productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result, ProductBean.class);
+                isLoading = false;
                 progressDialog.stopProgressDialog();
                 // Status 200 appends the page, and null data is skipped. Status 400 shows the
                 // empty view on page 1 or ends load-more on later pages. Other statuses only stop
@@ -203,7 +209,15 @@ public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.Reque
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page -= 1;
+                }
+                progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(getActivity(), "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -234,6 +248,8 @@ public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.Reque
     private void initProductList() {
         //请求时列表不滑动
         rvList.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         // Clearing first keeps rows sorted the old way from being mixed with the new first page.
@@ -336,14 +352,20 @@ public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.Reque
 
     /** 加载更多逻辑 */
     private void loading() {
-        // The page number is raised before the request and is not rolled back if the request
-        // fails.
+        // Both the scroll listener and the adapter's load-more ask at the end of the list: one
+        // page at a time. Raised before the request, and lowered again if it fails.
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page += 1;
         getProductList();
     }
 
     @Override
     public void onRefresh() {
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -32,6 +33,7 @@ import com.zalvemex.cms_app.bean.product.ProductBean;
 import com.zalvemex.cms_app.ui.home.ProductQuickAdapter;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,10 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
     LinearLayout llEmpty;
 
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     private ProgressDialog progressDialog;
     private int sort = 4;
     private String desc = "1";
@@ -196,13 +202,14 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
         requestParams.addBodyParameter("page", page + "");
         requestParams.addBodyParameter("desc", desc + "");
         requestParams.addBodyParameter("userid", "25033");
-        x.http().get(requestParams, new Callback.CommonCallback<String>() {
+        productRequest = x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result, ProductBean.class);
-                // The progress dialog is dismissed for every parsed reply, whatever the status;
-                // onError and the other callbacks leave it and the refresh spinner as they are.
+                isLoading = false;
+                // The progress dialog is dismissed for every parsed reply, whatever the status, and
+                // by a failure.
                 progressDialog.stopProgressDialog();
                 // Status 200 appends the returned page; a null data list leaves the adapter as is
                 // but still hides the empty view. Status 400 means no more results: past the first
@@ -226,6 +233,15 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
+                progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(getActivity(), "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -432,7 +448,9 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
         rvList.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         // Order matters: page must be reset and the adapter emptied before the request, because
         // onSuccess appends with addData rather than replacing, so stale rows would otherwise stay
-        // above the new first page.
+        // above the new first page; for the same reason the request on its way is cancelled.
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);
@@ -562,10 +580,14 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
     }
 
     /**
-     * Both the scroll listener and the adapter's load-more callback call this, and nothing here
-     * stops both from firing for the same bottom, so page can advance twice for one scroll.
+     * Both the scroll listener and the adapter's load-more callback call this for the same bottom:
+     * one page is asked for at a time.
      */
     private void loading() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page++;
         getProductList();
     }
@@ -576,6 +598,8 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
      */
     @Override
     public void onRefresh() {
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import butterknife.BindView;
@@ -55,6 +56,7 @@ import com.zalvemex.cms_app.ui.search.SearchDataActivity;
 import com.zalvemex.cms_app.ui.search_result.SearchResultActivity;
 import com.zalvemex.cms_app.ui.video_product.VideoProductActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 import com.youth.banner.Banner;
 import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
@@ -83,6 +85,10 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
     private View emptyView;
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     private int sort = 4;
     private int cid;
     private String desc = "1";
@@ -388,7 +394,7 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
                 Gson gson = new Gson();
                 newsListInfoBean = gson.fromJson(result, NewsListInfoBean.class);
                 if (200 == newsListInfoBean.getStatusCode()) {
-                    if (newsListInfoBean.getData() != null) {
+                    if (newsListInfoBean.getData() != null && newsListInfoBean.getData().size() > 0) {
                         llNotice.setVisibility(View.VISIBLE);
                         Message message = handler.obtainMessage(0, newsListInfoBean);
                         handler.sendMessage(message);
@@ -506,11 +512,12 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
         params.addBodyParameter("per", "" + 20);
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("userid", "YOUR_USER_ID");
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result, ProductBean.class);
+                isLoading = false;
                 progressDialog.stopProgressDialog();
                 if (200 == productBean.getStatus()) {
                     if (productBean.getProList().getData() != null) {
@@ -537,7 +544,15 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
                 progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(getActivity(), "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1199,6 +1214,10 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // An answer that comes after the fragment has gone starts no ticker.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     newsListInfoBean = (NewsListInfoBean) msg.obj;
                     for (int i = 0; i < newsListInfoBean.getData().size(); i++) {
                         titleList.add(newsListInfoBean.getData().get(i).getTitle());
@@ -1271,6 +1290,8 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
     private void initProductList() {
         rvList.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);
@@ -1429,7 +1450,12 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
     }
 
 
+    /** Both the scroll listener and the adapter's load-more ask at the end of the list: one page at a time. */
     private void loading() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page++;
         scrollToTopFlag = false;
         getProductList();
@@ -1438,6 +1464,8 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
     @Override
     public void onRefresh() {
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         scrollToTopFlag = false;
         itemList.removeAll(itemList);

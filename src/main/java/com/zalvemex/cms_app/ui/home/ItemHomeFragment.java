@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,6 +28,7 @@ import com.zalvemex.cms_app.bean.product.DataBean;
 import com.zalvemex.cms_app.bean.product.ProductBean;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,10 @@ public class ItemHomeFragment extends BaseFragment implements
     @BindView(R.id.rb_new)
     RadioButton rbNew;
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     private int sort = 4;
     private String desc = "1";
     private ProductBean productBean;
@@ -155,11 +161,12 @@ public class ItemHomeFragment extends BaseFragment implements
         params.addBodyParameter("page",""+page);
         params.addBodyParameter("desc",""+desc);
         params.addBodyParameter("userid","YOUR_USER_ID");
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result,ProductBean.class);
+                isLoading = false;
                 // productBean is dereferenced right after parsing, so an empty response body would
                 // fail here.
                 progressDialog.stopProgressDialog();
@@ -190,7 +197,15 @@ public class ItemHomeFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
+                progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(getActivity(), "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -207,8 +222,7 @@ public class ItemHomeFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
-        // The dialog is started after the request is issued. The success callback stops it, so on
-        // error or cancel it stays open.
+        // The dialog is started after the request is issued; its answer, or its failure, stops it.
         getProductList();
         progressDialog.startProgressDialog(getActivity());
     }
@@ -319,19 +333,28 @@ public class ItemHomeFragment extends BaseFragment implements
     }
 
     /**
-     * Advances the page before requesting it. Both the scroll listener and the adapter's load-more
-     * hook call this, so each call consumes one page number.
+     * Advances the page before requesting it, and the failure of the request lowers it again. Both
+     * the scroll listener and the adapter's load-more hook call this at the end of the list: one
+     * page is asked for at a time.
      */
     private void loading(){
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page++;
         getProductList();
     }
     @Override
     public void onRefresh() {
         // Refresh restarts from page 1 and clears the adapter before fetching, so the new first
-        // page replaces the old items instead of being appended to them.
+        // page replaces the old items instead of being appended to them. The request on its way
+        // is cancelled, and the end footer of the old list goes.
+        productRequest.cancel();
+        isLoading = false;
         page =1;
         itemList.removeAll(itemList);
+        mQuickAdapter.removeAllFooterView();
         mQuickAdapter.setNewData(null);
         mQuickAdapter.notifyDataSetChanged();
         getProductList();
@@ -354,8 +377,11 @@ public class ItemHomeFragment extends BaseFragment implements
                 MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_CANCEL, 0, 0, 0));
         //初始化页面
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
+        mQuickAdapter.removeAllFooterView();
         mQuickAdapter.setNewData(null);
         mQuickAdapter.notifyDataSetChanged();
         getProductList();

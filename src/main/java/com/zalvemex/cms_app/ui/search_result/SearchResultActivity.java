@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -24,6 +25,7 @@ import com.zalvemex.cms_app.bean.product.ProductBean;
 import com.zalvemex.cms_app.ui.home.ProductQuickAdapter;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -114,7 +116,12 @@ public class SearchResultActivity extends BaseActivity implements BaseQuickAdapt
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The page that failed is asked for again by the next load-more.
+                if (page > 1) {
+                    page -= 1;
+                }
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(SearchResultActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override

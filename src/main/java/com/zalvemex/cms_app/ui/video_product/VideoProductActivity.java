@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -39,6 +40,7 @@ import com.zalvemex.cms_app.player.view.SuperVideoPlayer;
 import com.zalvemex.cms_app.ui.product_info.ProductInfoActivity;
 import com.zalvemex.cms_app.ui.view.HttpNetUtil;
 import com.zalvemex.cms_app.ui.view.ProgressDialog;
+import com.zalvemex.cms_app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,10 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
      * each load-more adds one to it.
      */
     private int page = 1;
+    /** The last page request, cancelled when the list starts again from page 1. */
+    private Callback.Cancelable productRequest;
+    /** A page asked for by loading() is on its way. */
+    private boolean isLoading = false;
     /**
      * Sort code sent to the server: 0 newest, 1 price, 2 coupon, 3 sales, 4 the default mix; these
      * values are set in onClick.
@@ -130,7 +136,7 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
         progressDialog = new ProgressDialog(this);
 
         // Second trigger for paging besides the adapter's load-more listener. Both call loading(),
-        // so one scroll can raise page twice.
+        // which asks for one page at a time.
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean isLastRow = false;
 
@@ -163,8 +169,8 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
                 }
             }
         });
-        // The first page is requested before the dialog is started. The dialog is only stopped in
-        // onSuccess, so if the request fails it stays up.
+        // The first page is requested before the dialog is started; its answer, or its failure,
+        // stops the dialog.
         getProductList();
 
         progressDialog.startProgressDialog(this);
@@ -242,11 +248,12 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
         params.addBodyParameter("per", "20");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("userid", "YOUR_USER_ID");
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 productBean = gson.fromJson(result, ProductBean.class);
+                isLoading = false;
 
                 progressDialog.stopProgressDialog();
 
@@ -273,7 +280,15 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The page that failed is asked for again by the next load-more.
+                isLoading = false;
+                if (page > 1) {
+                    page = page - 1;
+                }
+                progressDialog.stopProgressDialog();
+                swipeLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
+                Utils.showToast(VideoProductActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -308,6 +323,8 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
                 0, 0, 0);
         rvList.dispatchTouchEvent(evenup);
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         // Clears itemList, but the adapter keeps its own data, which setNewData(null) clears.
         itemList.removeAll(itemList);
@@ -317,9 +334,14 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     /**
-     * Moves to the next page and fetches it. The new rows are added to the existing list.
+     * Moves to the next page and fetches it, unless a page is already on its way. The new rows are
+     * added to the existing list.
      */
     private void loading() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         page = page + 1;
         getProductList();
     }
@@ -426,6 +448,8 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
      */
     @Override
     public void onRefresh() {
+        productRequest.cancel();
+        isLoading = false;
         page = 1;
         itemList.removeAll(itemList);
         mQuickAdapter.setNewData(null);

@@ -4,15 +4,21 @@ import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.ids;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.backend.StubServer;
 
 public class BkbAndSbkbActivityTest extends ScreenTest {
 
@@ -26,10 +32,31 @@ public class BkbAndSbkbActivityTest extends ScreenTest {
         assertEquals(Arrays.asList("02", "11", "17", "25", "29", "35", "40", "44"), ids(sbkb));
     }
 
+    /** Both tabs started while product pages fail, then refreshed, sorted and paged. */
+    @Test
+    public void bothTabsRecoverSortAndPage() {
+        StubServer.override(ProductListChecks.PRODUCT, 500, "");
+        BkbAndSbkbActivity activity = Robolectric.buildActivity(BkbAndSbkbActivity.class).setup().get();
+        ProductListChecks.startFailed(2);
+        for (Class<?> type : List.of(BkbFragment.class, SbkbFragment.class)) {
+            Fragment fragment = fragment(activity, type);
+            View page = fragment.getView();
+            RecyclerView list = page.findViewById(R.id.rv_list);
+            ProductListChecks.refreshThenTwoSortTaps(page.findViewById(R.id.swipeLayout),
+                    (SwipeRefreshLayout.OnRefreshListener) fragment, list, page.findViewById(R.id.rb_price),
+                    page.findViewById(R.id.rb_new), 8);
+            ProductListChecks.endAsksForOnePage(list, "ba", type == BkbFragment.class ? "1" : "2");
+        }
+    }
+
     private static RecyclerView list(BkbAndSbkbActivity activity, Class<?> type) {
+        return fragment(activity, type).getView().findViewById(R.id.rv_list);
+    }
+
+    private static Fragment fragment(BkbAndSbkbActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.rv_list);
+                return fragment;
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

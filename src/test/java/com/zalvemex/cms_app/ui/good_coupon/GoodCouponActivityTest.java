@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.StubServer;
 
 public class GoodCouponActivityTest extends ScreenTest {
 
@@ -62,6 +66,21 @@ public class GoodCouponActivityTest extends ScreenTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
+    /** Started while product pages fail, then refreshed, sorted and paged. */
+    @Test
+    public void pageRecoversSortsAndPages() {
+        StubServer.override(ProductListChecks.PRODUCT, 500, "");
+        GoodCouponActivity activity = open("mrbp");
+        ProductListChecks.startFailed(1);
+        Fragment page = visibleFragment(activity);
+        View root = page.getView();
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
+                (SwipeRefreshLayout.OnRefreshListener) page, list, root.findViewById(R.id.rb_price),
+                root.findViewById(R.id.rb_new), 6);
+        ProductListChecks.endAsksForOnePage(list, "q", "5");
+    }
+
     @After
     public void close() {
         screen.pause().stop().destroy();
@@ -84,9 +103,13 @@ public class GoodCouponActivityTest extends ScreenTest {
     }
 
     private static View visiblePage(GoodCouponActivity activity) {
+        return visibleFragment(activity).getView();
+    }
+
+    private static Fragment visibleFragment(GoodCouponActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.getUserVisibleHint()) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError("no visible page");

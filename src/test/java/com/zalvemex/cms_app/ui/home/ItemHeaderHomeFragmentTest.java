@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
+import com.zalvemex.cms_app.bean.product.DataBean;
 import com.zalvemex.cms_app.ui.MainActivity;
 import com.zalvemex.cms_app.ui.bkb.BkbAndSbkbActivity;
 import com.zalvemex.cms_app.ui.good_coupon.GoodCouponActivity;
@@ -19,9 +24,13 @@ import com.zalvemex.cms_app.ui.search_result.SearchResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.StubServer;
 
 public class ItemHeaderHomeFragmentTest extends ScreenTest {
 
@@ -75,6 +84,48 @@ public class ItemHeaderHomeFragmentTest extends ScreenTest {
         assertEquals(49, list.getAdapter().getItemCount());
     }
 
+    /** Started while product pages fail, then refreshed, sorted and paged. */
+    @Test
+    public void featuredListRecoversSortsAndPages() {
+        StubServer.override(ProductListChecks.PRODUCT, 500, "");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProductListChecks.startFailed(2);
+        Fragment featured = page(activity, 0);
+        View root = featured.getView();
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
+                (SwipeRefreshLayout.OnRefreshListener) featured, list, root.findViewById(R.id.rb_price),
+                root.findViewById(R.id.rb_new), 20);
+        ProductListChecks.endAsksForOnePage(list, "cid", "0");
+    }
+
+    /** No headlines: the headline row goes, and no ticker looks for a first one. */
+    @Test
+    public void noHeadlinesHideTheirRow() {
+        StubServer.override("/api/appapi/newslist", 200, "{\"status_code\":200,\"data\":[]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View notice = view(activity, R.id.ll_notice);
+        waitUntil("the headline row to go", () -> notice.getVisibility() == View.GONE);
+        idle(500);
+    }
+
+    /** Headlines that come after the screen has gone start no ticker, which would find no screen. */
+    @Test
+    public void headlinesAfterTheScreenHasGone() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            StubServer.delay("/api/appapi/newslist", 500);
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            screen.pause().stop().destroy();
+            idle(1500);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** The home pager's page with that cid. */
     static Fragment page(MainActivity activity, int cid) {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("home");
@@ -88,10 +139,10 @@ public class ItemHeaderHomeFragmentTest extends ScreenTest {
 
     /** The last two digits of the ids of the products a list holds, in order. */
     public static List<String> ids(RecyclerView list) {
-        ProductQuickAdapter adapter = (ProductQuickAdapter) list.getAdapter();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         List<String> ids = new ArrayList<>();
         for (int i = 0; adapter.getItem(i) != null; i++) {
-            ids.add(adapter.getItem(i).getTaobaoId().substring(10));
+            ids.add(((DataBean) adapter.getItem(i)).getTaobaoId().substring(10));
         }
         return ids;
     }

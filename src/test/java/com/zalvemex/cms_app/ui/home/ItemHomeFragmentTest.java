@@ -6,13 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 import com.zalvemex.cms_app.ui.MainActivity;
@@ -21,6 +24,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.backend.StubServer;
 
 public class ItemHomeFragmentTest extends ScreenTest {
 
@@ -56,6 +61,21 @@ public class ItemHomeFragmentTest extends ScreenTest {
         assertTrue(price.isChecked());
         assertSame(activity.getResources().getDrawable(R.mipmap.px_desc).getConstantState(),
                 price.getCompoundDrawables()[2].getConstantState());
+    }
+
+    /** A category tab started while product pages fail, then refreshed, sorted and paged. */
+    @Test
+    public void categoryTabRecoversSortsAndPages() {
+        StubServer.override(ProductListChecks.PRODUCT, 500, "");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProductListChecks.startFailed(2);
+        Fragment category = page(activity, 1);
+        View root = category.getView();
+        RecyclerView list = root.findViewById(R.id.rv_list);
+        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
+                (SwipeRefreshLayout.OnRefreshListener) category, list, root.findViewById(R.id.rb_price),
+                root.findViewById(R.id.rb_new), 6);
+        ProductListChecks.endAsksForOnePage(list, "cid", "1");
     }
 
     /** Scrolls the list down until its last row is the end footer. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 import com.zalvemex.cms_app.bean.product.DataBean;
@@ -46,6 +47,16 @@ public class SearchDataActivityTest extends ScreenTest {
         Intent product = nextStarted(list);
         assertEquals(ProductInfoAllActivity.class.getName(), product.getComponent().getClassName());
         return Robolectric.buildActivity(ProductInfoAllActivity.class, product).setup().get();
+    }
+
+    /** A page of the results that fails is asked for again from the load-more row. */
+    @Test
+    public void aFailedResultPageIsAskedForAgain() {
+        SearchAllResultActivity list = Robolectric.buildActivity(SearchAllResultActivity.class, search("男")).setup().get();
+        RecyclerView grid = view(list, R.id.rv_list);
+        // 9 products and the load-more row, which is out of sight
+        waitUntil("the results", () -> grid.getAdapter().getItemCount() == 10);
+        ProductListChecks.endAsksForOnePage(grid, "keyword", "男");
     }
 
     private static String text(ProductInfoAllActivity activity, int id) {

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
 import com.zalvemex.cms_app.ScreenTest;
 import com.zalvemex.cms_app.bean.product.DataBean;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stub.backend.StubServer;
 
 public class VideoProductActivityTest extends ScreenTest {
 
@@ -70,6 +73,18 @@ public class VideoProductActivityTest extends ScreenTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, player().getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Started while product pages fail, then refreshed, sorted and paged. */
+    @Test
+    public void listRecoversSortsAndPages() {
+        StubServer.override(ProductListChecks.PRODUCT, 500, "");
+        activity = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
+        ProductListChecks.startFailed(1);
+        list = view(activity, R.id.rv_list);
+        ProductListChecks.refreshThenTwoSortTaps(view(activity, R.id.swipeLayout), activity, list,
+                view(activity, R.id.rb_price), view(activity, R.id.rb_new), 7);
+        ProductListChecks.endAsksForOnePage(list, "video", "1");
     }
 
     @Test
