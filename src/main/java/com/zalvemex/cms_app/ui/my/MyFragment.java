@@ -205,13 +205,15 @@ public class MyFragment extends BaseFragment {
                     getShortUrl(shareUrl);
 
                 } else {
+                    progressDialog.stopProgressDialog();
                     Utils.showToast(getActivity(), "获取分享链接失败!", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                progressDialog.stopProgressDialog();
+                Utils.showToast(getActivity(), "获取分享链接失败!", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -506,7 +508,7 @@ public class MyFragment extends BaseFragment {
             case R.id.ll_tb_order:
                 if (Utils.isClientAvailable(getActivity(), "com.taobao.taobao")) {
                     Intent intent = new Intent();
-                    intent.setAction("Android.intent.action.VIEW");
+                    intent.setAction("android.intent.action.VIEW");
                     Uri uri = Uri.parse("https://h5.m.taobao.com/mlapp/olist.html");
                     intent.setData(uri);
                     intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -522,7 +524,7 @@ public class MyFragment extends BaseFragment {
             case R.id.ll_tb_cart:
                 if (Utils.isClientAvailable(getActivity(), "com.taobao.taobao")) {
                     Intent intent = new Intent();
-                    intent.setAction("Android.intent.action.VIEW");
+                    intent.setAction("android.intent.action.VIEW");
                     Uri uri = Uri.parse("https://h5.m.taobao.com/mlapp/cart.html");
                     intent.setData(uri);
                     intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -736,7 +738,7 @@ public class MyFragment extends BaseFragment {
                 file.delete();
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     this.deleteFile(files[i]);
                 }
             }

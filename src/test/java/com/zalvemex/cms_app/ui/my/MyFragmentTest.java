@@ -115,6 +115,23 @@ public class MyFragmentTest extends ScreenTest {
     }
 
     @Test
+    public void aFailedSharePageStopsTheSpinnerAndSaysSo() {
+        MainActivity activity = openMyTab();
+        // a non-200 answer, then no answer at all
+        for (int code : new int[] {200, 500}) {
+            StubServer.override("/api/tkcms/wwyredirect", code, code == 200 ? "{\"status\":400}" : "");
+            int toasts = ShadowToast.shownToastCount();
+            activity.findViewById(R.id.rl_share).performClick();
+            dialogWith(R.id.rb_url).findViewById(R.id.tv_share).performClick();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            waitUntil("the failure toast", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("获取分享链接失败!", ShadowToast.getTextOfLatestToast());
+            assertFalse(spinner.isShowing());
+        }
+    }
+
+    @Test
     public void sharesTheAppAsAPicture() {
         File poster = new File(Environment.getExternalStorageDirectory(), "youhuiquan/share_app.jpg");
         poster.delete();
