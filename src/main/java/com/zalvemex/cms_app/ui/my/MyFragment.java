@@ -464,7 +464,7 @@ public class MyFragment extends BaseFragment {
 
     private void getDownLoadUrl() {
 
-        RequestParams params = new RequestParams("http://api.shop-backend.example/api/tkcms/other");
+        RequestParams params = new RequestParams("https://api.shop-backend.example/api/tkcms/other");
         params.addBodyParameter("userid", "YOUR_USER_ID");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
