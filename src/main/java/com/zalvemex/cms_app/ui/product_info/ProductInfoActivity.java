@@ -345,6 +345,9 @@ public class ProductInfoActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 pics = gson.fromJson(result, Pics.class);
+                if (pics.getResults() == null || pics.getResults().getN_tbk_item() == null || pics.getResults().getN_tbk_item().getSmall_images() == null) {
+                    return;
+                }
                 picType = 1;
                 if (images.size() > 0) {
                     images.removeAll(images);
@@ -395,6 +398,7 @@ public class ProductInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Utils.showToast(ProductInfoActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -996,6 +1000,8 @@ public class ProductInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.stopProgressDialog();
+                Utils.showToast(ProductInfoActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1039,7 +1045,7 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
 
             case R.id.play_btn:
-                videoProductUrl = productInfoBean.getProinfo().getVideoUrl();
+                videoProductUrl = productInfoBean == null || productInfoBean.getProinfo() == null ? null : productInfoBean.getProinfo().getVideoUrl();
                 if (HttpNetUtil.getConnected() && null != videoProductUrl) {
                     if (HttpNetUtil.isWifi(ProductInfoActivity.this)) {
                         playVideo();
@@ -1088,6 +1094,10 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_get_coupon:
+                if (productInfoBean == null || productInfoBean.getProinfo() == null) {
+                    Utils.showToast(ProductInfoActivity.this, "获取优惠券链接失败", Toast.LENGTH_SHORT);
+                    break;
+                }
                 if (CRequest.URLRequest(productInfoBean.getProinfo().getCouponLink()).get("activityid") != null) {
                     activityId = CRequest.URLRequest(productInfoBean.getProinfo().getCouponLink()).get("activityid");
                 } else if (CRequest.URLRequest(productInfoBean.getProinfo().getCouponLink()).get("activity_id") != null) {
@@ -1124,6 +1134,7 @@ public class ProductInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Utils.showToast(ProductInfoActivity.this, "获取优惠券链接失败", Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -870,6 +870,9 @@ public class ProductInfoAllActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 pics = gson.fromJson(result, Pics.class);
+                if (pics.getResults() == null || pics.getResults().getN_tbk_item() == null || pics.getResults().getN_tbk_item().getSmall_images() == null) {
+                    return;
+                }
                 picType = 1;
 
                 if (images.size() > 0) {
@@ -1160,7 +1163,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Utils.showToast(ProductInfoAllActivity.this, "获取优惠券链接失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1332,7 +1335,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
     private void jumpErHeYi(String url) {
         if (isTaoBaoClientAvailable(this)) {
-            String openTaobao = "Android.intent.action.VIEW";
+            String openTaobao = "android.intent.action.VIEW";
             Intent intent = new Intent();
             intent.setAction(openTaobao);
             Uri uri = Uri.parse(url);
@@ -1496,7 +1499,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Utils.showToast(ProductInfoAllActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -1,9 +1,11 @@
 package com.zalvemex.cms_app.ui.product_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,11 @@ import com.zalvemex.cms_app.ui.share_product.ShareProductActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.StubServer;
 
 public class ProductInfoActivityTest extends ScreenTest {
 
@@ -93,5 +100,29 @@ public class ProductInfoActivityTest extends ScreenTest {
         assertEquals(View.GONE, view(activity, R.id.ll_shop).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.tv_product_canshu).getVisibility());
         assertTrue(shows(activity, R.id.iv_tm_tb, R.mipmap.icon_tb));
+    }
+
+    @Test
+    public void getCouponAndPlayWithoutTheProductDoNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
+                .putExtra("id", "600000000003").putExtra("isVideo", 1);
+        // tapped before the product answer has come
+        ActivityController<ProductInfoActivity> early = Robolectric.buildActivity(ProductInfoActivity.class, intent).create();
+        try {
+            view(early.get(), R.id.tv_get_coupon).performClick();
+        } finally {
+            early.start().resume().visible(); // runs the task that lets ButterKnife take later taps
+        }
+        assertEquals("获取优惠券链接失败", ShadowToast.getTextOfLatestToast());
+        // tapped after an answer without the product
+        StubServer.override("/api/tkcms/proinfo", 200, "{\"status\":400}");
+        ProductInfoActivity failed = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitUntil("the product answer", () -> !spinner.isShowing());
+        view(failed, R.id.tv_get_coupon).performClick();
+        idle(100);
+        view(failed, R.id.play_btn).performClick();
+        idle(100);
+        assertNull(nextStarted(failed));
     }
 }
