@@ -196,6 +196,11 @@ public class ShareProductActivity extends BaseActivity {
                     rvList.setAdapter(tabAdapter);
 
 
+                } else if (dataBean == null) {
+                    // Opened with type "big", there is no intent data to fall back to.
+                    progressDialog.stopProgressDialog();
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                    return;
                 } else {
                     couponUrl = "";
                     if (!TextUtils.isEmpty(dataBean.getBussName())) {
@@ -258,8 +263,8 @@ public class ShareProductActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
-
+                progressDialog.stopProgressDialog();
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
             }
 
             @Override
@@ -286,6 +291,9 @@ public class ShareProductActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 pics = gson.fromJson(result, Pics.class);
+                if (pics.getResults() == null || pics.getResults().getN_tbk_item() == null || pics.getResults().getN_tbk_item().getSmall_images() == null) {
+                    return;
+                }
                 for (int i = 0; i < pics.getResults().getN_tbk_item().getSmall_images().getString().size(); i++) {
                     if (pics.getResults().getN_tbk_item().getSmall_images().getString().get(i).contains(".jpg")) {
                         DataBeanMany man = new DataBeanMany();
@@ -390,6 +398,9 @@ public class ShareProductActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(taoKouLingBean.getData())) {
                         taoCode = taoKouLingBean.getData();
                         getsharePage();
+                    } else {
+                        progressDialog.stopProgressDialog();
+                        Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
                     }
                 } else {
                     progressDialog.stopProgressDialog();
@@ -453,14 +464,15 @@ public class ShareProductActivity extends BaseActivity {
                     sharePageUrl = shareUrlBean.getUrl();
                     getShortUrl();
                 } else {
+                    progressDialog.stopProgressDialog();
                     Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
-
+                progressDialog.stopProgressDialog();
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
             }
 
             @Override
@@ -562,8 +574,8 @@ public class ShareProductActivity extends BaseActivity {
                             }
                             // The poster is saved as <external storage>/youhuiquan/<tbId>.jpg.
                             // shareImgPath is set only here, at the end of the whole request
-                            // chain, so every share button does nothing until all steps have
-                            // succeeded.
+                            // chain, and emptied again when the poster cannot be saved, so every
+                            // share button does nothing until all steps have succeeded.
                             String fileDir = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("youhuiquan").toString();
                             FileUtils.createDirFile(fileDir);
 
@@ -574,6 +586,7 @@ public class ShareProductActivity extends BaseActivity {
                                 PicUtil.saveFile(fileDir, bitmap, tbId + ".jpg");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                shareImgPath = "";
                             }
 
                         }

@@ -1,8 +1,10 @@
 package com.zalvemex.cms_app.ui.share_product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,7 +22,10 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.StubServer;
 
 public class ShareProductActivityTest extends ScreenTest {
 
@@ -70,5 +75,25 @@ public class ShareProductActivityTest extends ScreenTest {
         // The strip holds the Intent's picture, selected.
         assertEquals(1, ((RecyclerView) view(activity, R.id.rv_list)).getAdapter().getItemCount());
         assertEquals("已选1张", ((TextView) view(activity, R.id.tv_select_count)).getText().toString());
+    }
+
+    @Test
+    public void aFailedStepFromTheProductPageStopsTheSpinnerAndSaysSo() {
+        // the product answer without the product, no product answer, no share page answer
+        String[][] failures = {{"/api/tkcms/proinfo", "200", "{\"status\":400}"},
+                {"/api/tkcms/proinfo", "500", ""}, {"/api/tkcms/redirecturl", "500", ""}};
+        for (String[] failure : failures) {
+            StubServer.clearOverrides();
+            StubServer.override(failure[0], Integer.parseInt(failure[1]), failure[2]);
+            int toasts = ShadowToast.shownToastCount();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareProductActivity.class);
+            intent.putExtra("tbId", "600000000001");
+            intent.putExtra("type", "big");
+            Robolectric.buildActivity(ShareProductActivity.class, intent).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            waitUntil("the failure toast", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("稍等一下，我马上恢复元气~!", ShadowToast.getTextOfLatestToast());
+            assertFalse(failure[0], spinner.isShowing());
+        }
     }
 }
