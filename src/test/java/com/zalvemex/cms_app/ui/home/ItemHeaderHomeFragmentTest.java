@@ -116,10 +116,10 @@ public class ItemHeaderHomeFragmentTest extends ScreenTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            StubServer.delay("/api/appapi/newslist", 500);
+            StubServer.delay("/api/appapi/newslist", 3000);
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             screen.pause().stop().destroy();
-            idle(1500);
+            idle(4000);
             assertEquals(List.of(), crashes);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
