@@ -48,11 +48,14 @@ public final class ProductListChecks {
     }
 
     /**
-     * A refresh that fails stops the spinner; the next one brings the first page. Tapping a second
-     * sort tab before the first tab's page has come then shows the second tab's page alone.
+     * On a screen's list (rv_list in root): a refresh that fails stops the spinner, and the next one
+     * brings the first page. Tapping the price tab and then the newest tab before the price page has
+     * come shows the newest page alone. Then the end of the list asks for one page at a time.
      */
-    public static void refreshThenTwoSortTaps(SwipeRefreshLayout swipe, SwipeRefreshLayout.OnRefreshListener screen,
-            RecyclerView list, View firstTab, View secondTab, int pageSize) {
+    public static void sortsAndPages(View root, SwipeRefreshLayout.OnRefreshListener screen, int pageSize,
+            String key, String value) {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipeLayout);
+        RecyclerView list = root.findViewById(R.id.rv_list);
         StubServer.override(PRODUCT, 500, "");
         swipe.setRefreshing(true);
         screen.onRefresh();
@@ -63,13 +66,14 @@ public final class ProductListChecks {
         waitUntil("the refreshed page", () -> !swipe.isRefreshing() && ids(list).size() == pageSize);
 
         StubServer.delay(PRODUCT, 1000);
-        firstTab.performClick();
+        root.findViewById(R.id.rb_price).performClick();
         // runs what the tap posted (ButterKnife takes the next tap after it), not the page
         shadowOf(Looper.getMainLooper()).idle();
-        secondTab.performClick();
+        root.findViewById(R.id.rb_new).performClick();
         waitUntil("the second tab's page", () -> ids(list).size() >= pageSize);
         idle(500);
         assertEquals(pageSize, ids(list).size());
+        endAsksForOnePage(list, key, value);
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
@@ -40,12 +39,8 @@ public class BkbAndSbkbActivityTest extends ScreenTest {
         ProductListChecks.startFailed(2);
         for (Class<?> type : List.of(BkbFragment.class, SbkbFragment.class)) {
             Fragment fragment = fragment(activity, type);
-            View page = fragment.getView();
-            RecyclerView list = page.findViewById(R.id.rv_list);
-            ProductListChecks.refreshThenTwoSortTaps(page.findViewById(R.id.swipeLayout),
-                    (SwipeRefreshLayout.OnRefreshListener) fragment, list, page.findViewById(R.id.rb_price),
-                    page.findViewById(R.id.rb_new), 8);
-            ProductListChecks.endAsksForOnePage(list, "ba", type == BkbFragment.class ? "1" : "2");
+            ProductListChecks.sortsAndPages(fragment.getView(), (SwipeRefreshLayout.OnRefreshListener) fragment, 8,
+                    "ba", type == BkbFragment.class ? "1" : "2");
         }
     }
 

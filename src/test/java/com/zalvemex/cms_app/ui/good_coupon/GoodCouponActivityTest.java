@@ -73,12 +73,7 @@ public class GoodCouponActivityTest extends ScreenTest {
         GoodCouponActivity activity = open("mrbp");
         ProductListChecks.startFailed(1);
         Fragment page = visibleFragment(activity);
-        View root = page.getView();
-        RecyclerView list = root.findViewById(R.id.rv_list);
-        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
-                (SwipeRefreshLayout.OnRefreshListener) page, list, root.findViewById(R.id.rb_price),
-                root.findViewById(R.id.rb_new), 6);
-        ProductListChecks.endAsksForOnePage(list, "q", "5");
+        ProductListChecks.sortsAndPages(page.getView(), (SwipeRefreshLayout.OnRefreshListener) page, 6, "q", "5");
     }
 
     @After

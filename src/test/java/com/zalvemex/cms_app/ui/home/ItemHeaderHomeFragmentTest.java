@@ -91,12 +91,8 @@ public class ItemHeaderHomeFragmentTest extends ScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProductListChecks.startFailed(2);
         Fragment featured = page(activity, 0);
-        View root = featured.getView();
-        RecyclerView list = root.findViewById(R.id.rv_list);
-        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
-                (SwipeRefreshLayout.OnRefreshListener) featured, list, root.findViewById(R.id.rb_price),
-                root.findViewById(R.id.rb_new), 20);
-        ProductListChecks.endAsksForOnePage(list, "cid", "0");
+        ProductListChecks.sortsAndPages(featured.getView(), (SwipeRefreshLayout.OnRefreshListener) featured, 20,
+                "cid", "0");
     }
 
     /** No headlines: the headline row goes, and no ticker looks for a first one. */

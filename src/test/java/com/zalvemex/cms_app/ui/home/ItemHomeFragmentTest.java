@@ -70,12 +70,8 @@ public class ItemHomeFragmentTest extends ScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProductListChecks.startFailed(2);
         Fragment category = page(activity, 1);
-        View root = category.getView();
-        RecyclerView list = root.findViewById(R.id.rv_list);
-        ProductListChecks.refreshThenTwoSortTaps(root.findViewById(R.id.swipeLayout),
-                (SwipeRefreshLayout.OnRefreshListener) category, list, root.findViewById(R.id.rb_price),
-                root.findViewById(R.id.rb_new), 6);
-        ProductListChecks.endAsksForOnePage(list, "cid", "1");
+        ProductListChecks.sortsAndPages(category.getView(), (SwipeRefreshLayout.OnRefreshListener) category, 6,
+                "cid", "1");
     }
 
     /** Scrolls the list down until its last row is the end footer. */

@@ -81,10 +81,7 @@ public class VideoProductActivityTest extends ScreenTest {
         StubServer.override(ProductListChecks.PRODUCT, 500, "");
         activity = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
         ProductListChecks.startFailed(1);
-        list = view(activity, R.id.rv_list);
-        ProductListChecks.refreshThenTwoSortTaps(view(activity, R.id.swipeLayout), activity, list,
-                view(activity, R.id.rb_price), view(activity, R.id.rb_new), 7);
-        ProductListChecks.endAsksForOnePage(list, "video", "1");
+        ProductListChecks.sortsAndPages(activity.getWindow().getDecorView(), activity, 7, "video", "1");
     }
 
     @Test
