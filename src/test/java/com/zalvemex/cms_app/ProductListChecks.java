@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -107,8 +108,12 @@ public final class ProductListChecks {
         return pages;
     }
 
-    private static String lastRowText(RecyclerView list) {
+    /** The text of the list's last row as laid out, or "" while it is not. */
+    public static String lastRowText(RecyclerView list) {
         View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        while (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
+            row = ((ViewGroup) row).getChildAt(0);
+        }
         return row instanceof TextView ? ((TextView) row).getText().toString() : "";
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvemex.cms_app.ui.home;
 
+import static com.zalvemex.cms_app.ProductListChecks.lastRowText;
 import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.ids;
 import static com.zalvemex.cms_app.ui.home.ItemHeaderHomeFragmentTest.page;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zalvemex.cms_app.ProductListChecks;
 import com.zalvemex.cms_app.R;
@@ -81,14 +80,5 @@ public class ItemHomeFragmentTest extends ScreenTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return noMore.equals(lastRowText(list));
         });
-    }
-
-    /** The text of the list's last row as laid out, or "" while it is not. */
-    private static String lastRowText(RecyclerView list) {
-        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        while (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0) {
-            row = ((ViewGroup) row).getChildAt(0);
-        }
-        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
     }
 }
