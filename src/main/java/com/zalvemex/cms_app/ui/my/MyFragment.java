@@ -305,13 +305,13 @@ public class MyFragment extends BaseFragment {
                     builder = new AlertDialog.Builder(getActivity(), R.style.bottom_dialog);
                     inflater = LayoutInflater.from(getActivity());
                     mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = (TextView) mInflate.findViewById(R.id.tv_cancel);
-                    llWechat = (LinearLayout) mInflate.findViewById(R.id.ll_wechat);
-                    llWeixinCircle = (LinearLayout) mInflate.findViewById(R.id.ll_weixin_circle);
-                    llQQ = (LinearLayout) mInflate.findViewById(R.id.ll_qq);
-                    llQzone = (LinearLayout) mInflate.findViewById(R.id.ll_qzone);
-                    llsina = (LinearLayout) mInflate.findViewById(R.id.ll_sina);
-                    llCopyurl = (LinearLayout) mInflate.findViewById(R.id.ll_copyurl);
+                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    llWechat = mInflate.findViewById(R.id.ll_wechat);
+                    llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
+                    llQQ = mInflate.findViewById(R.id.ll_qq);
+                    llQzone = mInflate.findViewById(R.id.ll_qzone);
+                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
                     alertDialog = builder.create();
 
                     tvCacle.setOnClickListener(new View.OnClickListener() {
@@ -384,13 +384,13 @@ public class MyFragment extends BaseFragment {
                     builder = new AlertDialog.Builder(getActivity(), R.style.bottom_dialog);
                     inflater = LayoutInflater.from(getActivity());
                     mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = (TextView) mInflate.findViewById(R.id.tv_cancel);
-                    llWechat = (LinearLayout) mInflate.findViewById(R.id.ll_wechat);
-                    llWeixinCircle = (LinearLayout) mInflate.findViewById(R.id.ll_weixin_circle);
-                    llQQ = (LinearLayout) mInflate.findViewById(R.id.ll_qq);
-                    llQzone = (LinearLayout) mInflate.findViewById(R.id.ll_qzone);
-                    llsina = (LinearLayout) mInflate.findViewById(R.id.ll_sina);
-                    llCopyurl = (LinearLayout) mInflate.findViewById(R.id.ll_copyurl);
+                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    llWechat = mInflate.findViewById(R.id.ll_wechat);
+                    llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
+                    llQQ = mInflate.findViewById(R.id.ll_qq);
+                    llQzone = mInflate.findViewById(R.id.ll_qzone);
+                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
                     alertDialog = builder.create();
 
                     tvCacle.setOnClickListener(new View.OnClickListener() {
@@ -564,10 +564,10 @@ public class MyFragment extends BaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 final View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.share_pic_dialog, null);
                 builder.setView(inflate);
-                TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-                TextView tvShare = (TextView) inflate.findViewById(R.id.tv_share);
-                final RadioButton rbUrl = (RadioButton) inflate.findViewById(R.id.rb_url);
-                final RadioButton rbPic = (RadioButton) inflate.findViewById(R.id.rb_pic);
+                TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+                TextView tvShare = inflate.findViewById(R.id.tv_share);
+                final RadioButton rbUrl = inflate.findViewById(R.id.rb_url);
+                final RadioButton rbPic = inflate.findViewById(R.id.rb_pic);
                 final AlertDialog alertDialog = builder.show();
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -703,9 +703,9 @@ public class MyFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.updata_dialog, null);
         builder.setView(inflate);
-        ImageView ivClose = (ImageView) inflate.findViewById(R.id.iv_click);
-        TextView tvUpdata = (TextView) inflate.findViewById(R.id.tv_click);
-        TextView tvMsg = (TextView) inflate.findViewById(R.id.tv_context);
+        ImageView ivClose = inflate.findViewById(R.id.iv_click);
+        TextView tvUpdata = inflate.findViewById(R.id.tv_click);
+        TextView tvMsg = inflate.findViewById(R.id.tv_context);
         if (!upDataBean.getOther().getAppIntro().isEmpty()) {
             tvMsg.setText(upDataBean.getOther().getAppIntro());
 

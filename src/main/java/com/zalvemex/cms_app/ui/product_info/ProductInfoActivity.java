@@ -283,9 +283,9 @@ public class ProductInfoActivity extends BaseActivity {
         getProductImgInfo();
         //popwindow弹出框
         popupView = getLayoutInflater().inflate(R.layout.popup_window, null);
-        tvHome = (TextView) popupView.findViewById(R.id.tv_home);
-        tvSearch = (TextView) popupView.findViewById(R.id.tv_search);
-        tvContact = (TextView) popupView.findViewById(R.id.tv_contact);
+        tvHome = popupView.findViewById(R.id.tv_home);
+        tvSearch = popupView.findViewById(R.id.tv_search);
+        tvContact = popupView.findViewById(R.id.tv_contact);
         mWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tvHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -839,13 +839,13 @@ public class ProductInfoActivity extends BaseActivity {
                     builder = new AlertDialog.Builder(ProductInfoActivity.this, R.style.bottom_dialog);
                     inflater = LayoutInflater.from(ProductInfoActivity.this);
                     View mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = (TextView) mInflate.findViewById(R.id.tv_cancel);
-                    llWechat = (LinearLayout) mInflate.findViewById(R.id.ll_wechat);
-                    llWeixinCircle = (LinearLayout) mInflate.findViewById(R.id.ll_weixin_circle);
-                    llQQ = (LinearLayout) mInflate.findViewById(R.id.ll_qq);
-                    llQzone = (LinearLayout) mInflate.findViewById(R.id.ll_qzone);
-                    llsina = (LinearLayout) mInflate.findViewById(R.id.ll_sina);
-                    llCopyurl = (LinearLayout) mInflate.findViewById(R.id.ll_copyurl);
+                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    llWechat = mInflate.findViewById(R.id.ll_wechat);
+                    llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
+                    llQQ = mInflate.findViewById(R.id.ll_qq);
+                    llQzone = mInflate.findViewById(R.id.ll_qzone);
+                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
 
                     alertDialog = builder.create();
 
@@ -1053,8 +1053,8 @@ public class ProductInfoActivity extends BaseActivity {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                         View inflate = getLayoutInflater().inflate(R.layout.video_play_dialog, null);
                         builder.setView(inflate);
-                        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-                        TextView tvPlay = (TextView) inflate.findViewById(R.id.tv_play);
+                        TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+                        TextView tvPlay = inflate.findViewById(R.id.tv_play);
                         final android.support.v7.app.AlertDialog alertDialog = builder.show();
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -208,8 +208,8 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(VideoProductActivity.this);
                                 View view1 = getLayoutInflater().inflate(R.layout.video_play_dialog,null);
                                 builder.setView(view1);
-                                final TextView tvCancel = (TextView) view1.findViewById(R.id.tv_cancel);
-                                final TextView tvPlay = (TextView) view1.findViewById(R.id.tv_play);
+                                final TextView tvCancel = view1.findViewById(R.id.tv_cancel);
+                                final TextView tvPlay = view1.findViewById(R.id.tv_play);
                                 final AlertDialog alertDialog = builder.show();
                                 tvCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
