@@ -1201,7 +1201,7 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
             String url = type.split("\\+")[1];
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);

@@ -508,7 +508,7 @@ public class MyFragment extends BaseFragment {
             case R.id.ll_tb_order:
                 if (Utils.isClientAvailable(getActivity(), "com.taobao.taobao")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse("https://h5.m.taobao.com/mlapp/olist.html");
                     intent.setData(uri);
                     intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -524,7 +524,7 @@ public class MyFragment extends BaseFragment {
             case R.id.ll_tb_cart:
                 if (Utils.isClientAvailable(getActivity(), "com.taobao.taobao")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse("https://h5.m.taobao.com/mlapp/cart.html");
                     intent.setData(uri);
                     intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -544,7 +544,7 @@ public class MyFragment extends BaseFragment {
             case R.id.rl_contact:
                 if (Utils.isClientAvailable(getActivity(), "com.tencent.mobileqq")) {
                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNum + "&version=1";
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     Utils.showToast(getActivity(), "请检查您是否已安装qq!", Toast.LENGTH_SHORT);
                 }
@@ -616,7 +616,7 @@ public class MyFragment extends BaseFragment {
     private void dialogClick(int position) {
         alertDialog.dismiss();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         switch (position) {
             case 0:
                 if (Utils.isClientAvailable(getActivity(), "com.tencent.mm")) {
@@ -723,7 +723,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("" + downLoadUrl);
                 intent.setData(content_url);
                 startActivity(intent);

@@ -1335,9 +1335,8 @@ public class ProductInfoAllActivity extends BaseActivity {
 
     private void jumpErHeYi(String url) {
         if (isTaoBaoClientAvailable(this)) {
-            String openTaobao = "android.intent.action.VIEW";
             Intent intent = new Intent();
-            intent.setAction(openTaobao);
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
