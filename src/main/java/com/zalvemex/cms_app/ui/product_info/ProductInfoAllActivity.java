@@ -77,6 +77,7 @@ import com.zalvemex.cms_app.utils.GlideCircleTransform;
 import com.zalvemex.cms_app.utils.PicUtil;
 import com.zalvemex.cms_app.utils.SendUtils;
 import com.zalvemex.cms_app.utils.Utils;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.io.File;
@@ -483,7 +484,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(images);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
             }
 
@@ -812,7 +813,7 @@ public class ProductInfoAllActivity extends BaseActivity {
                                 banner.setImageLoader(new GlideImageLoader());
                                 banner.setImages(images);
                                 banner.setDelayTime(5000);
-                                banner.setIndicatorGravity(6);
+                                banner.setIndicatorGravity(BannerConfig.CENTER);
                                 banner.start();
                             }
                         }
@@ -888,7 +889,7 @@ public class ProductInfoAllActivity extends BaseActivity {
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(images);
                 banner.setDelayTime(5000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
             }
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -199,7 +200,7 @@ public class ShareProductActivity extends BaseActivity {
                 } else if (dataBean == null) {
                     // Opened with type "big", there is no intent data to fall back to.
                     progressDialog.stopProgressDialog();
-                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                     return;
                 } else {
                     couponUrl = "";
@@ -264,7 +265,7 @@ public class ShareProductActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.stopProgressDialog();
-                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -308,7 +309,7 @@ public class ShareProductActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~", 0);
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
                 progressDialog.stopProgressDialog();
             }
 
@@ -358,14 +359,14 @@ public class ShareProductActivity extends BaseActivity {
 
                 } else {
                     progressDialog.stopProgressDialog();
-                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                 progressDialog.stopProgressDialog();
             }
 
@@ -400,11 +401,11 @@ public class ShareProductActivity extends BaseActivity {
                         getsharePage();
                     } else {
                         progressDialog.stopProgressDialog();
-                        Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                        Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                     }
                 } else {
                     progressDialog.stopProgressDialog();
-                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -412,7 +413,7 @@ public class ShareProductActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("TAG", ex.toString() + "===========");
                 progressDialog.stopProgressDialog();
-                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -465,14 +466,14 @@ public class ShareProductActivity extends BaseActivity {
                     getShortUrl();
                 } else {
                     progressDialog.stopProgressDialog();
-                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.stopProgressDialog();
-                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", 0);
+                Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -593,7 +594,7 @@ public class ShareProductActivity extends BaseActivity {
                     });
 
                 } else {
-                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~", 0);
+                    Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
                 }
                 // The dialog is stopped when the short URL response arrives, before Glide has
                 // finished building and saving the poster. So shareImgPath can still be empty just
@@ -690,9 +691,9 @@ public class ShareProductActivity extends BaseActivity {
                 shareString = etContent.getText().toString().trim();
                 if (!TextUtils.isEmpty(shareString)) {
                     Utils.copy(this, shareString);
-                    Utils.showToast(ShareProductActivity.this, "复制成功!", 0);
+                    Utils.showToast(ShareProductActivity.this, "复制成功!", Toast.LENGTH_SHORT);
                 } else {
-                    Utils.showToast(ShareProductActivity.this, "无可复制内容!", 0);
+                    Utils.showToast(ShareProductActivity.this, "无可复制内容!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.ll_weixin:
