@@ -182,7 +182,7 @@ public class BkbFragment extends BaseFragment implements BaseQuickAdapter.Reques
         // 20 items per page; page numbers start at 1 and are raised by loading().
         params.addBodyParameter("per", "20");
         params.addBodyParameter("page", "" + page);
-        params.addBodyParameter("desc", "" + desc);
+        params.addBodyParameter("desc", desc);
         params.addBodyParameter("userid", "YOUR_USER_ID");
         // The callback runs on the main thread, so the adapter and the swipe layout are changed
         // directly.

@@ -178,7 +178,7 @@ public class SbkbFragment extends BaseFragment implements BaseQuickAdapter.Reque
         params.addBodyParameter("ba", "2");
         params.addBodyParameter("per", "20");
         params.addBodyParameter("page", "" + page);
-        params.addBodyParameter("desc", "" + desc);
+        params.addBodyParameter("desc", desc);
         params.addBodyParameter("userid", "YOUR_USER_ID");
         // The callback runs on the main thread.
         productRequest = x.http().get(params, new Callback.CommonCallback<String>() {

@@ -200,7 +200,7 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
         // Pages are requested 20 items at a time, numbered from 1.
         requestParams.addBodyParameter("per", "20");
         requestParams.addBodyParameter("page", page + "");
-        requestParams.addBodyParameter("desc", desc + "");
+        requestParams.addBodyParameter("desc", desc);
         requestParams.addBodyParameter("userid", "25033");
         productRequest = x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -508,8 +508,8 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
         RequestParams params = new RequestParams("http://api.cms-backend.example/api/tkcms/product");
         params.addBodyParameter("sort", "" + sort);
         params.addBodyParameter("cid", "" + cid);
-        params.addBodyParameter("desc", "" + desc);
-        params.addBodyParameter("per", "" + 20);
+        params.addBodyParameter("desc", desc);
+        params.addBodyParameter("per", "20");
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("userid", "YOUR_USER_ID");
         productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
@@ -587,7 +587,7 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
                         llGongGao.setVisibility(View.GONE);
                     } else {
                         llGongGao.setVisibility(View.VISIBLE);
-                        tvGongGao.setText("" + gongGao.getNotice());
+                        tvGongGao.setText(gongGao.getNotice());
                     }
                 } else {
                     llGongGao.setVisibility(View.GONE);
@@ -1265,8 +1265,8 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
                     Log.e("TAG", infoArray.get(mCurrPos));
                     if (3 == infoArray.get(mCurrPos).split("\\+").length) {
                         Intent intent = new Intent(getActivity(), MiaoShuoArticleActivity.class);
-                        intent.putExtra("articleId", "" + infoArray.get(mCurrPos).split("\\+")[2]);
-                        intent.putExtra("categoryId", "" + infoArray.get(mCurrPos).split("\\+")[1]);
+                        intent.putExtra("articleId", infoArray.get(mCurrPos).split("\\+")[2]);
+                        intent.putExtra("categoryId", infoArray.get(mCurrPos).split("\\+")[1]);
                         startActivity(intent);
                     }
 

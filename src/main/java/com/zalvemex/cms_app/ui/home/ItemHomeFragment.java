@@ -159,7 +159,7 @@ public class ItemHomeFragment extends BaseFragment implements
         // changes the list.
         params.addBodyParameter("per","20");
         params.addBodyParameter("page",""+page);
-        params.addBodyParameter("desc",""+desc);
+        params.addBodyParameter("desc",desc);
         params.addBodyParameter("userid","YOUR_USER_ID");
         productRequest = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -724,7 +724,7 @@ public class MyFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse("" + downLoadUrl);
+                Uri content_url = Uri.parse(downLoadUrl);
                 intent.setData(content_url);
                 startActivity(intent);
             }

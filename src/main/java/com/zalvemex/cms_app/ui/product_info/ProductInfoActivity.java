@@ -326,8 +326,8 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText("" + title);
-                Utils.saveData(ProductInfoActivity.this, "copy_title", "" + title);
+                cmb.setText(title);
+                Utils.saveData(ProductInfoActivity.this, "copy_title", title);
                 Utils.showToast(ProductInfoActivity.this, "复制标题成功!", Toast.LENGTH_SHORT);
 
                 return false;
@@ -743,20 +743,16 @@ public class ProductInfoActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 shortUrlBean = gson.fromJson(result, ShortUrlBean.class);
-                Log.e("TAG", "" + longUrl);
+                Log.e("TAG", longUrl);
                 if (shortUrlBean.getUrls() != null) {
                     shortUrl = shortUrlBean.getUrls().get(0).getUrlShort();
 
                     Glide.with(ProductInfoActivity.this).load(logoUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            String dir = "" + new StringBuilder(Environment.getExternalStorageDirectory()
-                                    .getAbsolutePath()).append(File.separator).append("youhuiquan")
-                                    .toString();
+                            String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan";
                             FileUtils.createDirFile(dir);
-                            shareImgPath = "" + new StringBuilder(Environment.getExternalStorageDirectory()
-                                    .getAbsolutePath()).append(File.separator).append("youhuiquan").append(File.separator).append("share.jpg")
-                                    .toString();
+                            shareImgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + "share.jpg";
                             PicUtil.getDoublePic(tmTb, sales, ProductInfoActivity.this, dir, resource, title, "￥" + price, coupon + "元", afterCoupon, shortUrl, "share");
                             handler.sendEmptyMessage(3);
                         }
@@ -943,21 +939,21 @@ public class ProductInfoActivity extends BaseActivity {
                     if (productInfoBean.getProinfo().getQuanFee() != null) {
                         if (productInfoBean.getProinfo().getQuanFee().contains(".")) {
                             String[] strings = productInfoBean.getProinfo().getQuanFee().split("\\.");
-                            tvCoupon.setText("" + strings[0]);
-                            coupon = "" + strings[0];
+                            tvCoupon.setText(strings[0]);
+                            coupon = strings[0];
                         } else {
-                            coupon = "" + productInfoBean.getProinfo().getQuanFee();
-                            tvCoupon.setText("" + productInfoBean.getProinfo().getQuanFee());
+                            coupon = productInfoBean.getProinfo().getQuanFee();
+                            tvCoupon.setText(productInfoBean.getProinfo().getQuanFee());
                         }
                     }
                     if (productInfoBean.getProinfo().getJuanhou() != null) {
                         double d = Double.parseDouble(productInfoBean.getProinfo().getJuanhou());
-                        tvPriceAfterCoupon.setText("" + df.format(d));
-                        afterCoupon = "" + df.format(d);
+                        tvPriceAfterCoupon.setText(df.format(d));
+                        afterCoupon = df.format(d);
                     }
                     if (productInfoBean.getProinfo().getShoujia() != null) {
                         double o = Double.parseDouble(productInfoBean.getProinfo().getShoujia());
-                        price = "" + df.format(o);
+                        price = df.format(o);
                     }
 
                     if (productInfoBean.getProinfo().getPic() != null) {
@@ -983,7 +979,7 @@ public class ProductInfoActivity extends BaseActivity {
                     }
                     if (productInfoBean.getProinfo().getSales() != null) {
                         tvSellCount.setText("销量 " + productInfoBean.getProinfo().getSales());
-                        sales = "" + productInfoBean.getProinfo().getSales();
+                        sales = productInfoBean.getProinfo().getSales();
                     }
                     if (!TextUtils.isEmpty(productInfoBean.getProinfo().getGuidContent())) {
                         tvGuid.setText("　　　" + productInfoBean.getProinfo().getGuidContent());
@@ -1076,7 +1072,7 @@ public class ProductInfoActivity extends BaseActivity {
 
             case R.id.ll_search_sample:
                 Intent intent0 = new Intent(ProductInfoActivity.this, SearchAllResultActivity.class);
-                intent0.putExtra("search", "" + title);
+                intent0.putExtra("search", title);
                 startActivity(intent0);
                 break;
 

@@ -446,31 +446,31 @@ public class ProductInfoAllActivity extends BaseActivity {
                     } else {
                         llCoupon.setVisibility(View.VISIBLE);
                         tvWord.setVisibility(View.VISIBLE);
-                        tvCoupon.setText("" + strings[0]);
+                        tvCoupon.setText(strings[0]);
                     }
-                    coupon = strings[0] + "";
+                    coupon = strings[0];
                 } else {
-                    if ("0".equals(dataBean.getQuanFee() + "")) {
+                    if ("0".equals(dataBean.getQuanFee())) {
                         llCoupon.setVisibility(View.GONE);
                         tvWord.setVisibility(View.GONE);
                     } else {
                         llCoupon.setVisibility(View.VISIBLE);
                         tvWord.setVisibility(View.VISIBLE);
-                        tvCoupon.setText("" + dataBean.getQuanFee());
+                        tvCoupon.setText(dataBean.getQuanFee());
                     }
-                    coupon = dataBean.getQuanFee() + "";
+                    coupon = dataBean.getQuanFee();
                 }
             }
 
             if (dataBean.getJuanhou() != null) {
                 double priceAfterCoupon = Double.parseDouble(dataBean.getJuanhou());
-                tvPriceAfterCoupon.setText("" + df.format(priceAfterCoupon));
-                afterCoupon = "" + df.format(priceAfterCoupon);
+                tvPriceAfterCoupon.setText(df.format(priceAfterCoupon));
+                afterCoupon = df.format(priceAfterCoupon);
             }
 
             if (dataBean.getShoujia() != null) {
                 double originalPrice = Double.parseDouble(dataBean.getShoujia());
-                price = "" + df.format(originalPrice);
+                price = df.format(originalPrice);
             }
 
             if (dataBean.getPic() != null && picType != 1) {
@@ -498,7 +498,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
             if (dataBean.getSales() != null) {
                 tvSellCount.setText("销量 " + dataBean.getSales());
-                sales = dataBean.getSales() + "";
+                sales = dataBean.getSales();
             }
 
             if (!TextUtils.isEmpty(dataBean.getGuidContent())) {
@@ -594,8 +594,8 @@ public class ProductInfoAllActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText("" + title);
-                Utils.saveData(ProductInfoAllActivity.this, "copy_title", "" + title);
+                cmb.setText(title);
+                Utils.saveData(ProductInfoAllActivity.this, "copy_title", title);
                 Utils.showToast(ProductInfoAllActivity.this, "复制标题成功!", Toast.LENGTH_SHORT);
                 return false;
             }
@@ -1008,13 +1008,10 @@ public class ProductInfoAllActivity extends BaseActivity {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                    String fileDir = new StringBuilder(Environment.getExternalStorageDirectory()
-                                            .getAbsolutePath()).append(File.separator).append("youhuiquan").toString();
+                                    String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan";
                                     FileUtils.createDirFile(fileDir);
 
-                                    shareImgPath = new StringBuilder(Environment.getExternalStorageDirectory()
-                                            .getAbsolutePath()).append(File.separator).append("youhuiquan")
-                                            .append(File.separator).append("share.jpg").toString();
+                                    shareImgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + "share.jpg";
                                     PicUtil.getDoublePic(tmTb, sales, ProductInfoAllActivity.this, fileDir, resource, title, "￥" + price, coupon + "元", afterCoupon, shortUrl, "share");
                                     handler.sendEmptyMessage(3);
                                 }
@@ -1091,7 +1088,7 @@ public class ProductInfoAllActivity extends BaseActivity {
 
             case R.id.ll_search_sample:
                 Intent intent = new Intent(this, SearchAllResultActivity.class);
-                intent.putExtra("search", "" + title);
+                intent.putExtra("search", title);
                 intent.putExtra("temp", "product");
                 startActivity(intent);
                 break;
@@ -1185,7 +1182,7 @@ public class ProductInfoAllActivity extends BaseActivity {
         params.addBodyParameter("taobao_id", tbId);
         params.addBodyParameter("userid", "YOUR_USER_ID");
         params.addBodyParameter("activity_id", activityId);
-        Log.e("TAG", "" + tbId + "==2=" + activityId);
+        Log.e("TAG", tbId + "==2=" + activityId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -147,7 +147,7 @@ public class ShareProductActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(productInfoBean.getProinfo().getShoujia())) {
                         double originalPrice = Double.parseDouble(productInfoBean.getProinfo().getShoujia());
-                        price = "" + df.format(originalPrice);
+                        price = df.format(originalPrice);
                         content = content + "【原价】" + df.format(originalPrice) + "元,领券后【";
                     }
                     if (!TextUtils.isEmpty(productInfoBean.getProinfo().getJuanhou())) {
@@ -559,9 +559,9 @@ public class ShareProductActivity extends BaseActivity {
                                         // This runs after the bitmap is built, so the poster shows
                                         // the fee as it came in ("5.00"), and only later reads of
                                         // coupon see the whole part ("5").
-                                        coupon = "" + str[0];
+                                        coupon = str[0];
                                     } else {
-                                        if ("0".equals("" + dataBean.getQuanFee())) {
+                                        if ("0".equals(dataBean.getQuanFee())) {
                                             bitmap = PicUtil3.getDoublePic(tmTb, sales, ShareProductActivity.this, resource, title, price, coupon, afterCoupon, shortUrl);
                                         } else {
                                             bitmap = PicUtil4.getDoublePic(tmTb, sales, ShareProductActivity.this, resource, title, price, coupon, afterCoupon, shortUrl);
@@ -577,11 +577,10 @@ public class ShareProductActivity extends BaseActivity {
                             // shareImgPath is set only here, at the end of the whole request
                             // chain, and emptied again when the poster cannot be saved, so every
                             // share button does nothing until all steps have succeeded.
-                            String fileDir = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("youhuiquan").toString();
+                            String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan";
                             FileUtils.createDirFile(fileDir);
 
-                            shareImgPath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                    .append(File.separator).append("youhuiquan").append(File.separator).append(tbId + ".jpg").toString();
+                            shareImgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + tbId + ".jpg";
 
                             try {
                                 PicUtil.saveFile(fileDir, bitmap, tbId + ".jpg");
@@ -654,8 +653,7 @@ public class ShareProductActivity extends BaseActivity {
                     for (int i = 1; i < many.size(); i++) {
                         if (many.size() > 1) {
                             if (many.get(i).isSelect()) {
-                                String filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                        .append(File.separator).append("youhuiquan").append(File.separator).append(MD5.getMd5(many.get(i).getPicUrl()) + ".jpg").toString();
+                                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + MD5.getMd5(many.get(i).getPicUrl()) + ".jpg";
                                 files.add(new File(filePath));
                             }
                         }
@@ -678,8 +676,7 @@ public class ShareProductActivity extends BaseActivity {
                     for (int i = 1; i < many.size(); i++) {
                         if (many.size() > 1) {
                             if (many.get(i).isSelect()) {
-                                String filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                        .append(File.separator).append("youhuiquan").append(File.separator).append(MD5.getMd5(many.get(i).getPicUrl()) + ".jpg").toString();
+                                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + MD5.getMd5(many.get(i).getPicUrl()) + ".jpg";
                                 files.add(new File(filePath));
                             }
                         }
@@ -710,8 +707,7 @@ public class ShareProductActivity extends BaseActivity {
                     for (int i = 1; i < many.size(); i++) {
                         if (many.size() > 1) {
                             if (many.get(i).isSelect()) {
-                                String filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                        .append(File.separator).append("youhuiquan").append(File.separator).append(MD5.getMd5(many.get(i).getPicUrl()) + ".jpg").toString();
+                                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + MD5.getMd5(many.get(i).getPicUrl()) + ".jpg";
                                 files.add(new File(filePath));
                             }
                         }
@@ -733,8 +729,7 @@ public class ShareProductActivity extends BaseActivity {
                     for (int i = 1; i < many.size(); i++) {
                         if (many.size() > 1) {
                             if (many.get(i).isSelect()) {
-                                String filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                        .append(File.separator).append("youhuiquan").append(File.separator).append(MD5.getMd5(many.get(i).getPicUrl()) + ".jpg").toString();
+                                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + MD5.getMd5(many.get(i).getPicUrl()) + ".jpg";
                                 files.add(new File(filePath));
                             }
                         }
@@ -756,8 +751,7 @@ public class ShareProductActivity extends BaseActivity {
                     for (int i = 1; i < many.size(); i++) {
                         if (many.size() > 1) {
                             if (many.get(i).isSelect()) {
-                                String filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                                        .append(File.separator).append("youhuiquan").append(File.separator).append(MD5.getMd5(many.get(i).getPicUrl()) + ".jpg").toString();
+                                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator + MD5.getMd5(many.get(i).getPicUrl()) + ".jpg";
                                 files.add(new File(filePath));
                             }
                         }

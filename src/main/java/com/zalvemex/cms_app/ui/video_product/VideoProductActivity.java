@@ -244,7 +244,7 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
         RequestParams params = new RequestParams("http://api.shopcms.example/api/tkcms/product");
         params.addBodyParameter("sort", sort + "");
         params.addBodyParameter("video", "1");
-        params.addBodyParameter("desc", desc + "");
+        params.addBodyParameter("desc", desc);
         params.addBodyParameter("per", "20");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("userid", "YOUR_USER_ID");
