@@ -631,9 +631,9 @@ public class ItemGoodCouponFragment extends BaseFragment implements BaseQuickAda
         if (event.getShaiXuan() != null && visibleFragmentflag) {
             // The list is expected to hold three Integers in the order activity type, gold filter,
             // freight filter; they replace the values that came from the arguments.
-            activityType = (int) event.getShaiXuan().get(0);
-            tmGold = (int) event.getShaiXuan().get(1);
-            isFreight = (int) event.getShaiXuan().get(2);
+            activityType = event.getShaiXuan().get(0);
+            tmGold = event.getShaiXuan().get(1);
+            isFreight = event.getShaiXuan().get(2);
             initProductList();
         }
     }

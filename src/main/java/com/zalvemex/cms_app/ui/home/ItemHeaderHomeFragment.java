@@ -953,7 +953,6 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
                 Intent intent = new Intent(getActivity(), ProductInfoActivity.class);
                 VideoListBean item = (VideoListBean) adapter.getItem(position);
                 intent.putExtra("id", item.getTaobaoId());
-                intent.putExtra("id", itemVideoList.get(position).getTaobaoId());
                 intent.putExtra("isVideo", 1);
                 startActivity(intent);
             }

@@ -372,8 +372,7 @@ public class MyFragment extends BaseFragment {
                 case 2:
                     shareString = "【" + getResources().getString(R.string.app_name) + "】每日万款品质尖货,独家优惠券,抢到手软\n" +
                             "赶快下载畅享优惠吧\n" + shortUrl;
-                    String s = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    String path = s + File.separator + "youhuiquan";
+                    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan";
                     FileUtils.createDirFile(path);
                     shareImgPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + File.separator
@@ -552,8 +551,7 @@ public class MyFragment extends BaseFragment {
             case R.id.rl_clear_cache:
                 DataCleanManager.clearAllCache(getActivity());
                 tvCacheSize.setText("0KB");
-                String s = Environment.getExternalStorageDirectory().getAbsolutePath();
-                String path = s + File.separator + "youhuiquan" + File.separator;
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "youhuiquan" + File.separator;
                 deleteFile(new File(path));
 
 

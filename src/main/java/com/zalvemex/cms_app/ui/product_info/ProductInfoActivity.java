@@ -1032,8 +1032,7 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
 
             case R.id.iv_more:
-                boolean b = mWindow.isShowing();
-                if (b) {
+                if (mWindow.isShowing()) {
                     mWindow.dismiss();
                 } else {
                     mWindow.showAsDropDown(ivMore);

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -612,7 +613,7 @@ public class ProductInfoAllActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (result.contains("SUCCESS::调用成功")) {
-                    final ProductInfoAliBean productInfoAliBean = com.alibaba.fastjson.JSON.parseObject(result, ProductInfoAliBean.class);
+                    final ProductInfoAliBean productInfoAliBean = JSON.parseObject(result, ProductInfoAliBean.class);
                     if (productInfoAliBean.getData().getApiStack() != null) {
                         if (productInfoAliBean.getData().getApiStack().size() > 0) {
                             if (!TextUtils.isEmpty(productInfoAliBean.getData().getApiStack().get(0).getValue())) {
@@ -911,7 +912,7 @@ public class ProductInfoAllActivity extends BaseActivity {
     }
 
     private void getShouHou(String jsonString) {
-        ShouHouBaoZhengBean shouHouBaoZhengBean = com.alibaba.fastjson.JSON.parseObject(jsonString, ShouHouBaoZhengBean.class);
+        ShouHouBaoZhengBean shouHouBaoZhengBean = JSON.parseObject(jsonString, ShouHouBaoZhengBean.class);
         if (shouHouBaoZhengBean.getData() != null) {
             if (shouHouBaoZhengBean.getData().getGuaranteeInfo() != null) {
                 if (shouHouBaoZhengBean.getData().getGuaranteeInfo().getAfterGuarantees() != null) {
@@ -1049,8 +1050,7 @@ public class ProductInfoAllActivity extends BaseActivity {
                 scrollView.scrollTo(0, 0);
                 break;
             case R.id.iv_more:
-                boolean showing = mWindow.isShowing();
-                if (showing) {
+                if (mWindow.isShowing()) {
                     mWindow.dismiss();
                 } else {
                     mWindow.showAsDropDown(ivMore);
