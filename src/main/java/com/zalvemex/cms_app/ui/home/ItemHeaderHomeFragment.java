@@ -1149,9 +1149,9 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
             Intent intent = new Intent(getActivity(), SearchDataActivity.class);
             startActivity(intent);
         } else if (type.contains("search+")) {
-            String temp = type.split("\\+")[1];
+            String keyword = type.split("\\+")[1];
             Intent intent = new Intent(getActivity(), SearchResultActivity.class);
-            intent.putExtra("search", temp);
+            intent.putExtra("search", keyword);
             startActivity(intent);
         } else if ("superSearch".equals(type)) {
             onGetBottomPositionListener.onGetBottomPosition("superSearch");
@@ -1201,8 +1201,8 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri contentUrl = Uri.parse(url);
+            intent.setData(contentUrl);
             startActivity(intent);
         }
     }
@@ -1248,16 +1248,15 @@ public class ItemHeaderHomeFragment extends BaseFragment implements BaseQuickAda
 
     private void setView(int curr, int next) {
         View noticeView = getActivity().getLayoutInflater().inflate(R.layout.item_view_flipper, null);
-        TextView notice_tv = noticeView
-                .findViewById(R.id.tv_notice);
+        TextView noticeTv = noticeView.findViewById(R.id.tv_notice);
         if (curr < next && next > titleList.size() - 1) {//向下
             next = 0;
         } else if (curr > next && next < 0) {//向上
             next = titleList.size() - 1;
         }
-        notice_tv.setText(titleList.get(next));
+        noticeTv.setText(titleList.get(next));
 
-        notice_tv.setOnClickListener(new View.OnClickListener() {
+        noticeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (infoArray.get(mCurrPos).contains("miaomiaoshuo")) {

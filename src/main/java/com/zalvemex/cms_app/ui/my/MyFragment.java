@@ -66,13 +66,13 @@ public class MyFragment extends BaseFragment {
     private Display display;
     private WindowManager.LayoutParams lp;
     private View mInflate;
-    private TextView tvCacle;
+    private TextView tvCancel;
     private AlertDialog.Builder builder;
     private LinearLayout llWechat;
     private LinearLayout llWeixinCircle;
     private LinearLayout llQQ;
     private LinearLayout llQzone;
-    private LinearLayout llsina;
+    private LinearLayout llSina;
     private LinearLayout llCopyurl;
     private AlertDialog alertDialog;
     private Window window;
@@ -185,7 +185,7 @@ public class MyFragment extends BaseFragment {
         });
     }
 
-    private void getsharePage() {
+    private void getSharePage() {
         progressDialog.startProgressDialog(getActivity());
         String txt = "app/info?title=" + appName + "&id=YOUR_USER_ID&v=" + Utils.getPackageInfo(getActivity()).versionName;
         RequestParams params = new RequestParams("http://api.shop-backend.example/api/tkcms/wwyredirect");
@@ -305,16 +305,16 @@ public class MyFragment extends BaseFragment {
                     builder = new AlertDialog.Builder(getActivity(), R.style.bottom_dialog);
                     inflater = LayoutInflater.from(getActivity());
                     mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    tvCancel = mInflate.findViewById(R.id.tv_cancel);
                     llWechat = mInflate.findViewById(R.id.ll_wechat);
                     llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
                     llQQ = mInflate.findViewById(R.id.ll_qq);
                     llQzone = mInflate.findViewById(R.id.ll_qzone);
-                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llSina = mInflate.findViewById(R.id.ll_sina);
                     llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
                     alertDialog = builder.create();
 
-                    tvCacle.setOnClickListener(new View.OnClickListener() {
+                    tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -344,7 +344,7 @@ public class MyFragment extends BaseFragment {
                             dialogClick(3);
                         }
                     });
-                    llsina.setOnClickListener(new View.OnClickListener() {
+                    llSina.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialogClick(4);
@@ -383,16 +383,16 @@ public class MyFragment extends BaseFragment {
                     builder = new AlertDialog.Builder(getActivity(), R.style.bottom_dialog);
                     inflater = LayoutInflater.from(getActivity());
                     mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    tvCancel = mInflate.findViewById(R.id.tv_cancel);
                     llWechat = mInflate.findViewById(R.id.ll_wechat);
                     llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
                     llQQ = mInflate.findViewById(R.id.ll_qq);
                     llQzone = mInflate.findViewById(R.id.ll_qzone);
-                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llSina = mInflate.findViewById(R.id.ll_sina);
                     llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
                     alertDialog = builder.create();
 
-                    tvCacle.setOnClickListener(new View.OnClickListener() {
+                    tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment {
                             alertDialog.dismiss();
                         }
                     });
-                    llsina.setOnClickListener(new View.OnClickListener() {
+                    llSina.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             SendUtils.shareFile(getActivity(), shareImgPath, "com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
@@ -579,11 +579,11 @@ public class MyFragment extends BaseFragment {
                         alertDialog.dismiss();
                         if (rbUrl.isChecked()) {
                             shareCode = 1;
-                            getsharePage();
+                            getSharePage();
                         }
                         if (rbPic.isChecked()) {
                             shareCode = 2;
-                            getsharePage();
+                            getSharePage();
                         }
 
                     }
@@ -598,7 +598,7 @@ public class MyFragment extends BaseFragment {
             case R.id.rl_version:
                 if (versionCode < upDataCode) {
                     if (!downLoadUrl.isEmpty()) {
-                        updatDialog();
+                        updateDialog();
 
                     }
                 } else {
@@ -697,7 +697,7 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    private void updatDialog() {
+    private void updateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.updata_dialog, null);
         builder.setView(inflate);
@@ -722,8 +722,8 @@ public class MyFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(downLoadUrl);
-                intent.setData(content_url);
+                Uri contentUrl = Uri.parse(downLoadUrl);
+                intent.setData(contentUrl);
                 startActivity(intent);
             }
         });

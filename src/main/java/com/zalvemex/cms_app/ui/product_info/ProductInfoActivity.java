@@ -187,12 +187,12 @@ public class ProductInfoActivity extends BaseActivity {
     private AlertDialog alertDialog;
     private ProgressDialog progressDialog;
 
-    private TextView tvCacle;
+    private TextView tvCancel;
     private LinearLayout llWechat;
     private LinearLayout llWeixinCircle;
     private LinearLayout llQzone;
     private LinearLayout llQQ;
-    private LinearLayout llsina;
+    private LinearLayout llSina;
     private LinearLayout llCopyurl;
     private TextView tvHome;
     private TextView tvSearch;
@@ -257,7 +257,7 @@ public class ProductInfoActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.startProgressDialog(this);
         getProductInfo();
-        getsharePage();
+        getSharePage();
         WebSettings webSettings = web.getSettings();
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setJavaScriptEnabled(true);
@@ -835,17 +835,17 @@ public class ProductInfoActivity extends BaseActivity {
                     builder = new AlertDialog.Builder(ProductInfoActivity.this, R.style.bottom_dialog);
                     inflater = LayoutInflater.from(ProductInfoActivity.this);
                     View mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    tvCancel = mInflate.findViewById(R.id.tv_cancel);
                     llWechat = mInflate.findViewById(R.id.ll_wechat);
                     llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
                     llQQ = mInflate.findViewById(R.id.ll_qq);
                     llQzone = mInflate.findViewById(R.id.ll_qzone);
-                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llSina = mInflate.findViewById(R.id.ll_sina);
                     llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
 
                     alertDialog = builder.create();
 
-                    tvCacle.setOnClickListener(new View.OnClickListener() {
+                    tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -884,7 +884,7 @@ public class ProductInfoActivity extends BaseActivity {
                         }
                     });
 
-                    llsina.setOnClickListener(new View.OnClickListener() {
+                    llSina.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             SendUtils.shareFile(ProductInfoActivity.this, shareImgPath, "com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
@@ -1070,9 +1070,9 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
 
             case R.id.ll_search_sample:
-                Intent intent0 = new Intent(ProductInfoActivity.this, SearchAllResultActivity.class);
-                intent0.putExtra("search", title);
-                startActivity(intent0);
+                Intent intentSearch = new Intent(ProductInfoActivity.this, SearchAllResultActivity.class);
+                intentSearch.putExtra("search", title);
+                startActivity(intentSearch);
                 break;
 
             case R.id.tv_more_rate:
@@ -1082,10 +1082,10 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
 
             case R.id.ll_share:
-                Intent intent1 = new Intent(ProductInfoActivity.this, ShareProductActivity.class);
-                intent1.putExtra("tbId", tbId);
-                intent1.putExtra("type", "big");
-                startActivity(intent1);
+                Intent intentShare = new Intent(ProductInfoActivity.this, ShareProductActivity.class);
+                intentShare.putExtra("tbId", tbId);
+                intentShare.putExtra("type", "big");
+                startActivity(intentShare);
                 break;
 
             case R.id.tv_get_coupon:
@@ -1224,8 +1224,8 @@ public class ProductInfoActivity extends BaseActivity {
         if (isTaoBaoClientAvailable(this)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri contentUrl = Uri.parse(url);
+            intent.setData(contentUrl);
             intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
             startActivity(intent);
         } else {
@@ -1287,8 +1287,8 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
     private void stopDLNAService() {
-        Intent i = new Intent(getApplicationContext(), DLNAService.class);
-        stopService(i);
+        Intent intent = new Intent(getApplicationContext(), DLNAService.class);
+        stopService(intent);
     }
 
     @Override
@@ -1305,7 +1305,7 @@ public class ProductInfoActivity extends BaseActivity {
         }
     }
 
-    private void getsharePage() {
+    private void getSharePage() {
         RequestParams params = new RequestParams("http://newapi.tkjidi.com/api/tkcms/weburl");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -156,7 +156,7 @@ public class ProductInfoAllActivity extends BaseActivity {
     SuperVideoPlayer mSuperVideoPlayer;
     @BindView(R.id.play_btn)
     ImageView playBtn;
-    private TextView tvCacle;
+    private TextView tvCancel;
     private LinearLayout llWeixinCircle;
     private boolean playFlag;
     @BindView(R.id.ll_rate)
@@ -236,17 +236,17 @@ public class ProductInfoAllActivity extends BaseActivity {
                     builder = new AlertDialog.Builder(ProductInfoAllActivity.this, R.style.bottom_dialog);
                     inflater = LayoutInflater.from(ProductInfoAllActivity.this);
                     View mInflate = inflater.inflate(R.layout.dialog_layout, null);
-                    tvCacle = mInflate.findViewById(R.id.tv_cancel);
+                    tvCancel = mInflate.findViewById(R.id.tv_cancel);
 
                     llWechat = mInflate.findViewById(R.id.ll_wechat);
                     llWeixinCircle = mInflate.findViewById(R.id.ll_weixin_circle);
                     llQQ = mInflate.findViewById(R.id.ll_qq);
                     llQzone = mInflate.findViewById(R.id.ll_qzone);
-                    llsina = mInflate.findViewById(R.id.ll_sina);
+                    llSina = mInflate.findViewById(R.id.ll_sina);
                     llCopyurl = mInflate.findViewById(R.id.ll_copyurl);
 
                     alertDialog = builder.create();
-                    tvCacle.setOnClickListener(new View.OnClickListener() {
+                    tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -285,7 +285,7 @@ public class ProductInfoAllActivity extends BaseActivity {
                         }
                     });
 
-                    llsina.setOnClickListener(new View.OnClickListener() {
+                    llSina.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -328,7 +328,7 @@ public class ProductInfoAllActivity extends BaseActivity {
     private LinearLayout llWechat;
     private LinearLayout llQQ;
     private LinearLayout llQzone;
-    private LinearLayout llsina;
+    private LinearLayout llSina;
     private LinearLayout llCopyurl;
     @BindView(R.id.iv_rate0)
     ImageView ivRate0;
@@ -519,7 +519,7 @@ public class ProductInfoAllActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.startProgressDialog(this);
 
-        getsharePage();
+        getSharePage();
 
         WebSettings settings = web.getSettings();
         settings.setDefaultTextEncodingName("UTF-8");
@@ -803,11 +803,11 @@ public class ProductInfoAllActivity extends BaseActivity {
                                     logoUrl = "http:" + productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(0);
                                 }
 
-                                for (int i1 = 0; i1 < productInfoAliBean.getData().getItemInfoModel().getPicsPath().size(); i1++) {
-                                    if (productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1).contains("http")) {
-                                        images.add(productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1));
+                                for (int i = 0; i < productInfoAliBean.getData().getItemInfoModel().getPicsPath().size(); i++) {
+                                    if (productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i).contains("http")) {
+                                        images.add(productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i));
                                     } else {
-                                        images.add("http:" + productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i1));
+                                        images.add("http:" + productInfoAliBean.getData().getItemInfoModel().getPicsPath().get(i));
                                     }
                                 }
 
@@ -839,7 +839,7 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 llRate.setVisibility(View.GONE);
                 viewLine1.setVisibility(View.GONE);
                 viewLine2.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -881,9 +881,9 @@ public class ProductInfoAllActivity extends BaseActivity {
                     images.removeAll(images);
                 }
 
-                for (int i1 = 0; i1 < pics.getResults().getN_tbk_item().getSmall_images().getString().size(); i1++) {
-                    if (pics.getResults().getN_tbk_item().getSmall_images().getString().get(i1).contains(".jpg")) {
-                        images.add(pics.getResults().getN_tbk_item().getSmall_images().getString().get(i1));
+                for (int i = 0; i < pics.getResults().getN_tbk_item().getSmall_images().getString().size(); i++) {
+                    if (pics.getResults().getN_tbk_item().getSmall_images().getString().get(i).contains(".jpg")) {
+                        images.add(pics.getResults().getN_tbk_item().getSmall_images().getString().get(i));
                     }
                 }
 
@@ -895,12 +895,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -963,12 +963,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.stopProgressDialog();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1024,12 +1024,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.stopProgressDialog();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1094,9 +1094,9 @@ public class ProductInfoAllActivity extends BaseActivity {
                 break;
 
             case R.id.tv_more_rate:
-                Intent intentShop = new Intent(this, AllCommentActivity.class);
-                intentShop.putExtra("good_id", tbId);
-                startActivity(intentShop);
+                Intent intentComment = new Intent(this, AllCommentActivity.class);
+                intentComment.putExtra("good_id", tbId);
+                startActivity(intentComment);
                 break;
 
             case R.id.tv_get_coupon:
@@ -1160,12 +1160,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Utils.showToast(ProductInfoAllActivity.this, "获取优惠券链接失败", Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1201,12 +1201,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.stopProgressDialog();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1238,12 +1238,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1276,12 +1276,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1315,12 +1315,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Utils.showToast(ProductInfoAllActivity.this, "链接获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1400,10 +1400,10 @@ public class ProductInfoAllActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);   //设置Activity为全屏显示
         getWindow().getDecorView().invalidate();
-        float height = DensityUtil.getWidthInPx(this);
-        float width = DensityUtil.getHeightInPx(this);
-        mSuperVideoPlayer.getLayoutParams().height=(int)width;
-        mSuperVideoPlayer.getLayoutParams().width=(int)height;
+        float width = DensityUtil.getWidthInPx(this);
+        float height = DensityUtil.getHeightInPx(this);
+        mSuperVideoPlayer.getLayoutParams().height=(int)height;
+        mSuperVideoPlayer.getLayoutParams().width=(int)width;
 
         mSuperVideoPlayer.setAutoHideController(false);
 
@@ -1445,7 +1445,7 @@ public class ProductInfoAllActivity extends BaseActivity {
         finish();
     }
 
-    private void getsharePage() {
+    private void getSharePage() {
         RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/weburl");
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -1461,12 +1461,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 
@@ -1495,12 +1495,12 @@ public class ProductInfoAllActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Utils.showToast(ProductInfoAllActivity.this, "稍等一下，我马上恢复元气~", Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cex) {
 
             }
 

@@ -81,7 +81,7 @@ public class ShareProductActivity extends BaseActivity {
     private String shareImgPath = "";
     private List<String> images = new ArrayList<>();
     private List<DataBeanMany> many = new ArrayList<>();
-    private ManyPicAdapter tabAdapter;
+    private ManyPicAdapter picAdapter;
     private String shareString;
     private int flag = 0;
     private String sales = "";
@@ -188,13 +188,13 @@ public class ShareProductActivity extends BaseActivity {
                     // The logo is always the first entry in the list and starts selected. getPics
                     // appends more entries after it, so the share loops rely on it staying at
                     // index 0.
-                    DataBeanMany man = new DataBeanMany();
-                    man.setPicUrl(logoUrl);
-                    man.setSelect(true);
-                    many.add(man);
+                    DataBeanMany picture = new DataBeanMany();
+                    picture.setPicUrl(logoUrl);
+                    picture.setSelect(true);
+                    many.add(picture);
 
-                    tabAdapter = new ManyPicAdapter(many, ShareProductActivity.this, ShareProductActivity.this);
-                    rvList.setAdapter(tabAdapter);
+                    picAdapter = new ManyPicAdapter(many, ShareProductActivity.this, ShareProductActivity.this);
+                    rvList.setAdapter(picAdapter);
 
 
                 } else if (dataBean == null) {
@@ -246,18 +246,18 @@ public class ShareProductActivity extends BaseActivity {
                     flag = 1;
 
 
-                    DataBeanMany man = new DataBeanMany();
-                    man.setPicUrl(logoUrl);
-                    man.setSelect(true);
-                    many.add(man);
+                    DataBeanMany picture = new DataBeanMany();
+                    picture.setPicUrl(logoUrl);
+                    picture.setSelect(true);
+                    many.add(picture);
 
-                    tabAdapter = new ManyPicAdapter(many, ShareProductActivity.this, ShareProductActivity.this);
-                    rvList.setAdapter(tabAdapter);
+                    picAdapter = new ManyPicAdapter(many, ShareProductActivity.this, ShareProductActivity.this);
+                    rvList.setAdapter(picAdapter);
 
                     getErHeYiCouponLink();
                 }
 
-                // getPics runs only after tabAdapter has been created above, because its callback
+                // getPics runs only after picAdapter has been created above, because its callback
                 // calls notifyDataSetChanged on that adapter.
                 getPics();
             }
@@ -297,13 +297,13 @@ public class ShareProductActivity extends BaseActivity {
                 }
                 for (int i = 0; i < pics.getResults().getN_tbk_item().getSmall_images().getString().size(); i++) {
                     if (pics.getResults().getN_tbk_item().getSmall_images().getString().get(i).contains(".jpg")) {
-                        DataBeanMany man = new DataBeanMany();
-                        man.setPicUrl(pics.getResults().getN_tbk_item().getSmall_images().getString().get(i));
-                        man.setSelect(false);
-                        many.add(man);
+                        DataBeanMany picture = new DataBeanMany();
+                        picture.setPicUrl(pics.getResults().getN_tbk_item().getSmall_images().getString().get(i));
+                        picture.setSelect(false);
+                        many.add(picture);
                     }
                 }
-                tabAdapter.notifyDataSetChanged();
+                picAdapter.notifyDataSetChanged();
 
             }
 
@@ -398,7 +398,7 @@ public class ShareProductActivity extends BaseActivity {
                 if (200 == taoKouLingBean.getStatusCode()) {
                     if (!TextUtils.isEmpty(taoKouLingBean.getData())) {
                         taoCode = taoKouLingBean.getData();
-                        getsharePage();
+                        getSharePage();
                     } else {
                         progressDialog.stopProgressDialog();
                         Utils.showToast(ShareProductActivity.this, "稍等一下，我马上恢复元气~!", Toast.LENGTH_SHORT);
@@ -432,7 +432,7 @@ public class ShareProductActivity extends BaseActivity {
      * This builds the share page address that the later steps shorten and print. It must run after
      * getTaoKouLing, because the query carries taoCode.
      */
-    private void getsharePage() {
+    private void getSharePage() {
         try {
             // This overwrites erHeYiUrl with its encoded form, so the field keeps only the encoded
             // value once the share page request has been built.

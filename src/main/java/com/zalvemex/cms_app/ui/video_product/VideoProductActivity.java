@@ -206,10 +206,10 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
                                 playVideo();
                             } else {
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(VideoProductActivity.this);
-                                View view1 = getLayoutInflater().inflate(R.layout.video_play_dialog,null);
-                                builder.setView(view1);
-                                final TextView tvCancel = view1.findViewById(R.id.tv_cancel);
-                                final TextView tvPlay = view1.findViewById(R.id.tv_play);
+                                View dialogView = getLayoutInflater().inflate(R.layout.video_play_dialog,null);
+                                builder.setView(dialogView);
+                                final TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
+                                final TextView tvPlay = dialogView.findViewById(R.id.tv_play);
                                 final AlertDialog alertDialog = builder.show();
                                 tvCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -319,10 +319,10 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
     private void initProductList() {
         // Sends a cancel event first so that any touch or fling in progress on the list is dropped
         // before the data is cleared.
-        MotionEvent evenup = MotionEvent.obtain(SystemClock.uptimeMillis(),
+        MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
                 0, 0, 0);
-        rvList.dispatchTouchEvent(evenup);
+        rvList.dispatchTouchEvent(cancelEvent);
         productRequest.cancel();
         isLoading = false;
         page = 1;
