@@ -505,28 +505,27 @@ public class VideoProductActivity extends BaseActivity implements BaseQuickAdapt
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().invalidate();
 
-        // The screen width and height are swapped on purpose, so the player fills a landscape
-        // frame. On a 1080x1920 screen the player becomes 1920 wide and 1080 high.
-        float height = DensityUtil.getWidthInPx(this);
-        float width = DensityUtil.getHeightInPx(this);
-        mSuperVideoPlayer.getLayoutParams().height = (int) (width);
-        mSuperVideoPlayer.getLayoutParams().width = (int) (height);
+        // The player fills the whole screen.
+        float width = DensityUtil.getWidthInPx(this);
+        float height = DensityUtil.getHeightInPx(this);
+        mSuperVideoPlayer.getLayoutParams().height = (int) height;
+        mSuperVideoPlayer.getLayoutParams().width = (int) width;
         mSuperVideoPlayer.setAutoHideController(false);
 
-        Video mVideo = new Video();
+        Video video = new Video();
 
-        VideoUrl mVideoUrl = new VideoUrl();
-        mVideoUrl.setFormatUrl(videoProductUrl);
-        ArrayList<VideoUrl> mVideoUrls = new ArrayList<>();
-        mVideoUrls.add(mVideoUrl);
+        VideoUrl videoUrl = new VideoUrl();
+        videoUrl.setFormatUrl(videoProductUrl);
+        ArrayList<VideoUrl> videoUrls = new ArrayList<>();
+        videoUrls.add(videoUrl);
 
-        mVideo.setVideoUrl(mVideoUrls);
+        video.setVideoUrl(videoUrls);
 
-        ArrayList<Video> mVideos = new ArrayList<>();
-        mVideos.add(mVideo);
+        ArrayList<Video> videos = new ArrayList<>();
+        videos.add(video);
 
         // Loads a list holding one video and starts at the first entry.
-        mSuperVideoPlayer.loadMultipleVideo(mVideos, 0, 0, 0);
+        mSuperVideoPlayer.loadMultipleVideo(videos, 0, 0, 0);
     }
 
     private void startDLNAService() {
