@@ -202,7 +202,7 @@ public class ProductInfoActivity extends BaseActivity {
     private int infoFlag = 0;
     private int openFlag = 0;
     private String webUrl = "";
-    private int h = 0;
+    private int scrollY = 0;
     private String activityId = "";
     private String shareImgPath;
     private int shareFlag = 0;
@@ -270,7 +270,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 ivLogoHeight = banner.getHeight();
-                h = y;
+                scrollY = y;
                 if (y >= ivLogoHeight / 2) {
                     ivBackTop.setVisibility(View.VISIBLE);
                 } else {

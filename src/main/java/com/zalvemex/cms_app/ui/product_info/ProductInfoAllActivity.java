@@ -133,7 +133,7 @@ public class ProductInfoAllActivity extends BaseActivity {
     ImageView ivBackTop;
     @BindView(R.id.tv_sell_count)
     TextView tvSellCount;
-    private int h;
+    private int scrollY;
     private String tbId = "";
 
     private int infoFlag = 0;
@@ -536,7 +536,7 @@ public class ProductInfoAllActivity extends BaseActivity {
             public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 ivLogoHeight = banner.getHeight();
 
-                h = y;
+                scrollY = y;
                 if (y >= ivLogoHeight / 2) {
                     ivBackTop.setVisibility(View.VISIBLE);
                 } else {
@@ -1340,9 +1340,9 @@ public class ProductInfoAllActivity extends BaseActivity {
             intent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
             startActivity(intent);
         } else {
-            Intent intent2 = new Intent(this, GetCouponNewActivity.class);
-            intent2.putExtra("url", url);
-            startActivity(intent2);
+            Intent intent = new Intent(this, GetCouponNewActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
         }
     }
 
