@@ -1145,7 +1145,7 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
 
-    private void getErHeYiCouponLink2() {
+    private void getErHeYiCouponLinkToShare() {
         RequestParams params = new RequestParams("http://newapi.tkjidi.com/api/tkcms/yhqpin_act");
         params.addBodyParameter("taobao_id", tbId);
         params.addBodyParameter("userid", "YOUR_USER_ID");

@@ -1176,7 +1176,7 @@ public class ProductInfoAllActivity extends BaseActivity {
         });
     }
 
-    private void getErHeYiCouponLink2() {
+    private void getErHeYiCouponLinkToShare() {
         RequestParams params = new RequestParams("http://api.coupon-cms.example/api/tkcms/yhqpin_act");
 
         params.addBodyParameter("taobao_id", tbId);
